@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.lordalia.ysdk.business.SdkHelper;
+import com.lordalia.ysdk.utils.ChannelUtils;
 import com.xy51.sgb.R;
 
 import java.io.File;
@@ -48,6 +49,7 @@ public class JNIMethod {
 		System.out.println("JNIMethod  init");
 		PackageInfo info = minstance.getPackageManager().getPackageInfo(minstance.getPackageName(),0);
 		versionName = info.versionName;
+		channel = ChannelUtils.getXiaoYSDKChannel(activity);
 	}
 
 	public static void initContext(Context con) {
@@ -58,7 +60,6 @@ public class JNIMethod {
 	public static void initAppInfo(final int funcID) {
 		luaFuncId = funcID;
 		System.out.println("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~love func initAppInfo");
-		// channel is private and assigned nowhere in this class, so Lua receives null for it.
 		initResult(channel,versionName);
 	}
 	public static void requestNetState(final int funcID) {
@@ -106,6 +107,7 @@ public class JNIMethod {
 		minstance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				SdkHelper.showExit();
 			}
 		});
 	}
@@ -216,6 +218,7 @@ public class JNIMethod {
 		minstance.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
+				netState4Lua(netState);
 			}
 		});
 	}

@@ -42,7 +42,7 @@ import com.lordalia.stvgamesdk.plugin.utils.PermissionUtils;
 import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
 import com.lordalia.stvgamesdk.plugin.utils.QQUtil;
 import com.lordalia.stvgamesdk.plugin.utils.SelectorUtil;
-import com.lordalia.stvgamesdk.plugin.utils.StringUtils;
+import android.text.TextUtils;
 import com.lordalia.stvgamesdk.plugin.utils.ToastUtil;
 import com.lordalia.stvgamesdk.plugin.utils.WxLoginHelper;
 import com.lordalia.stvgamesdk.plugin.widgets.PercentLinearLayout;
@@ -284,7 +284,7 @@ public class LoginTouchDialog extends BaseDialog implements View.OnClickListener
 		switch (id) {
 			case R.id.tv_service_info:
 				UMEvent.onEvent(mContext, "LOGIN_OPTION_service_btn_clicked");
-				if (!StringUtils.isEmpty(qrUrl)) {
+				if (!TextUtils.isEmpty(qrUrl)) {
 					if (DensityUtil.isPhone(mActivity)) {
 						QQUtil.joinQQGroup(mobileKey);
 					} else {

@@ -41,7 +41,7 @@ import com.lordalia.stvgamesdk.plugin.utils.DateUtil;
 import com.lordalia.stvgamesdk.plugin.utils.DensityUtil;
 import com.lordalia.stvgamesdk.plugin.utils.DeviceState;
 import com.lordalia.stvgamesdk.plugin.utils.LOG;
-import com.lordalia.stvgamesdk.plugin.utils.NetworkUtils;
+import com.lordalia.stvgamesdk.plugin.utils.NetWorkUtil;
 import com.lordalia.stvgamesdk.plugin.utils.SelectorUtil;
 import com.lordalia.stvgamesdk.plugin.utils.SpanUtil;
 import com.lordalia.stvgamesdk.plugin.utils.ToastUtil;
@@ -284,7 +284,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
 
 
     private void getFirstPage() {
-        if (!NetworkUtils.hasNetwork(mContext)) {
+        if (!NetWorkUtil.isNetworkConnected(mContext)) {
             ToastUtil.getInstance(mContext).makeText("网络异常,请检查网络是否连接~");
         } else {
             //重置分页数据

@@ -1,0 +1,5 @@
+package com.lordalia.stvgamesdk.plugin.bean;
+
+public interface LoginStatus {
+    void onComplete(boolean isSuccess);
+}

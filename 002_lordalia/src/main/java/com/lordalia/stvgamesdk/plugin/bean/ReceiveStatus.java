@@ -1,0 +1,10 @@
+package com.lordalia.stvgamesdk.plugin.bean;
+
+public class ReceiveStatus {
+    private int receiveStatus;
+
+    public int getReceiveStatus() {
+        return receiveStatus;
+    }
+
+}

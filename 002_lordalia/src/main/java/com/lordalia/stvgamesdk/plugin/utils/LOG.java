@@ -1,0 +1,17 @@
+package com.lordalia.stvgamesdk.plugin.utils;
+
+import android.util.Log;
+
+public class LOG {
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void zz(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}
