@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.lordalia.paylib.StvPayFlow;
 import com.lordalia.paylib.StvPayInfo;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.net.Api;
@@ -111,6 +112,7 @@ public class Launcher {
     }
 
     public void stvPay(StvPayInfo info) {
+        new StvPayFlow(mActivity, info, mListener).start();
     }
 
     public void showExit(int type) {

@@ -14,6 +14,7 @@ import com.lordalia.stvgamesdk.plugin.bean.CouponMallTip;
 import com.lordalia.stvgamesdk.plugin.bean.CustomListInfo;
 import com.lordalia.stvgamesdk.plugin.bean.ExchangeBean;
 import com.lordalia.stvgamesdk.plugin.bean.ExchangeResult;
+import com.lordalia.stvgamesdk.plugin.bean.GameInfo;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.bean.MineCoupon;
 import com.lordalia.stvgamesdk.plugin.bean.OrderInfo;
@@ -149,6 +150,45 @@ public class Api {
 
     public static void orderCallback(Context context, String orderNo, JsonCallback<CheckOrderStatus> callback) {
         post("orderCallback", params("orderNo", orderNo), null, callback);
+    }
+
+    public static void getGameGiftPackageList(String userTk, JsonCallback<List<GiftPackageDetailBean>> callback) {
+        post("getGameGiftPackageList", params("userTk", userTk), null, callback);
+    }
+
+    public static void getMyGiftPackageList(String userTk, JsonCallback<List<GiftPackageDetailBean>> callback) {
+        post("getMyGiftPackageList", params("userTk", userTk), null, callback);
+    }
+
+    public static void prePay(Context context, com.lordalia.paylib.StvPayInfo info, JsonCallback<com.lordalia.paylib.StvPayFlow.PayFlags> callback) {
+        post("prePay", params("orderId", info.getOrderId(), "goodsId", info.getGoodsId(), "totalFee", info.getTotalFee(),
+                "cashFee", info.getCashFee(), "discountFee", info.getDiscountFee(), "notifyUrl", info.getNotifyUrl(),
+                "body", info.getBody(), "detail", info.getDetail(), "attach", info.getAttach(), "cpName", info.getCpName(),
+                "tvOrPhone", info.getTvOrPhone(), "payType", "" + info.getPayType(), "goodsType", "" + info.getGoodsType()), null, callback);
+    }
+
+    public static void getPayCode(Context context, String orderId, String channel, JsonCallback<String> callback) {
+        post("getPayCode", params("orderId", orderId, "channel", channel), null, callback);
+    }
+
+    public static void yCoinPay(Context context, String orderId, JsonCallback<String> callback) {
+        post("yCoinPay", params("orderId", orderId), null, callback);
+    }
+
+    public static void getRechargeList(Context context, JsonCallback<List<com.lordalia.stvgamesdk.plugin.bean.RechargeItem>> callback) {
+        post("getRechargeList", params(), null, callback);
+    }
+
+    public static void getTaskVideo(String userTk, JsonCallback<String> callback) {
+        post("getTaskVideo", params("userTk", userTk), null, callback);
+    }
+
+    public static void finishTaskVideo(String userTk, JsonCallback<String> callback) {
+        post("finishTaskVideo", params("userTk", userTk), null, callback);
+    }
+
+    public static void getGameInfo(Context context, int appId, JsonCallback<GameInfo> callback) {
+        post("getGameInfo", params("appId", "" + appId), null, callback);
     }
 
     private static Map<String, String> params(String... keyValues) {

@@ -15,30 +15,26 @@ import java.util.Map;
  * The app and device headers sent with every request.
  */
 public class ApiContext {
-    private static ApiContext instance;
+    private static String channelCode = "";
     private final Context mContext;
-    private String channelCode = "";
 
     private ApiContext(Context context) {
-        mContext = context.getApplicationContext();
+        mContext = context;
     }
 
-    /**
-     * The first call needs a context; later calls may pass null.
-     */
     public static ApiContext getInstance(Context context) {
-        if (instance == null) {
-            instance = new ApiContext(context);
-        }
-        return instance;
+        return new ApiContext(context);
     }
 
     public Context getContext() {
         return mContext;
     }
 
-    public void setChannelCode(String channelCode) {
-        this.channelCode = channelCode;
+    /**
+     * The encrypted channel that init gives, sent with every request.
+     */
+    public void setChannelCode(String code) {
+        channelCode = code;
     }
 
     public Map<String, String> getHeaders() {

@@ -251,7 +251,8 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        int keyCode = event.getKeyCode();
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismiss();
@@ -279,7 +280,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
                 }
             }
         }
-        return super.onKeyDown(keyCode, event);
+        return super.dispatchKeyEvent(event);
     }
 
 

@@ -1,6 +1,7 @@
 package com.lordalia.stvgamesdk.plugin.giftmoudle.model;
 
 public class GiftPackageDetailBean {
+    private String packageId;
     private int receivingStatus;
     private String serialNum;
     private String exchangeRate;
@@ -11,6 +12,10 @@ public class GiftPackageDetailBean {
     private String endTimeStr;
     private String remarks;
     private String packageDrainage;
+
+    public String getPackageId() {
+        return packageId;
+    }
 
     public int getReceivingStatus() {
         return receivingStatus;
