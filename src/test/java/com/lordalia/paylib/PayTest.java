@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,8 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends AppTestBase {
@@ -60,6 +65,18 @@ public class PayTest extends AppTestBase {
         JNIMethod.pay("p1___ext___s1___元宝60___" + cents + "___role___7", 1);
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), "pay dialog");
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for the text while the main looper's clock runs on, so that delayed polls happen. */
+    private void waitInLooperTime(String text) {
+        waitInLooperTime(() -> out().contains(text), text);
+    }
+
+    private void waitInLooperTime(BooleanSupplier condition, String what) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        }, what);
     }
 
     private static List<View> views(View root) {
@@ -92,10 +109,11 @@ public class PayTest extends AppTestBase {
     }
 
     /** The QR image: the view under the loading animation. */
-    private static ImageView qrImage(Dialog dialog) {
+    private static Bitmap qrImage(Dialog dialog) {
         for (View v : views(dialog.getWindow().getDecorView())) {
             if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof AnimationDrawable) {
-                return (ImageView) ((ViewGroup) v.getParent()).getChildAt(1);
+                Drawable qr = ((ImageView) ((ViewGroup) v.getParent()).getChildAt(1)).getDrawable();
+                return qr == null ? null : ((BitmapDrawable) qr).getBitmap();
             }
         }
         throw new AssertionError("no QR image");
@@ -129,26 +147,27 @@ public class PayTest extends AppTestBase {
             }
             dialog.dismiss();
         }
+        assertFalse(out(), out().contains("/getPayCode"));
     }
 
     @Test
     public void eachQrTypeShowsItsGuideAndScanTextThenItsCode() throws IOException {
         data("getPayCode", ok("\"https://pay.example/qr/1\""));
-        Dialog dialog = luaPay(FLAGS, "600");
+        Dialog dialog = luaPay("{\"yCoinFlag\":\"N\",\"rCoinFlag\":\"Y\",\"rebate\":false}", "600");
+        waitFor("channel=huabeiqrpay");
         String[] scan = {"使用微信扫描二维码", "使用支付宝扫描二维码", "使用支付宝扫描二维码", "使用QQ扫描二维码", "使用京东扫描二维码"};
         int[] guides = {3, 2, 5, 3, 2};
         for (int i = 0; i < QR_TYPES.length; i++) {
-            int asked = out().split("/getPayCode").length;
+            Bitmap before = qrImage(dialog);
             tagged(dialog, QR_TYPES[i], PayTpyeButton.class).requestFocus();
-            assertNull(qrImage(dialog).getDrawable());
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(scan[i], shows(dialog, scan[i]));
             PageIndicator guide = null;
             for (View v : views(dialog.getWindow().getDecorView())) {
                 guide = v instanceof PageIndicator ? (PageIndicator) v : guide;
             }
             assertEquals(guides[i], ((ViewGroup) guide.getChildAt(1)).getChildCount());
-            waitFor(() -> qrImage(dialog).getDrawable() != null, "QR image " + QR_TYPES[i]);
-            assertTrue(out().split("/getPayCode").length > asked);
+            waitFor(() -> qrImage(dialog) != null && qrImage(dialog) != before, "QR image " + QR_TYPES[i]);
             assertTrue(out().contains("channel=" + QR_TYPES[i].getCode()));
         }
     }
@@ -162,9 +181,9 @@ public class PayTest extends AppTestBase {
         qr.updateUI(PayType.tenpay.getCode());
         qr.updateUI(PayType.alipay.getCode());
         qr.showQRImage("https://pay.example/qr/wx", PayType.tenpay.getCode());
-        assertNull(qrImage(dialog).getDrawable());
+        assertNull(qrImage(dialog));
         qr.showQRImage("https://pay.example/qr/ali", PayType.alipay.getCode());
-        assertNotNull(qrImage(dialog).getDrawable());
+        assertNotNull(qrImage(dialog));
     }
 
     @Test
@@ -200,34 +219,28 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void paidClosesTheDialogAndReachesLuaBackCancelsAndStopsPolling() throws IOException {
+        data("orderCallback", ok("{\"orderStatus\":0}"));
         Dialog dialog = luaPay(FLAGS, "600");
-        final List<Boolean> told = new ArrayList<>();
-        final Launcher.SdkListener game = new Launcher.SdkListener() {
-            public void onLogin(InitInfo info) {
-            }
-
-            public void onLogout() {
-            }
-
-            public void onPayResult(boolean paid) {
-                told.add(paid);
-            }
-        };
-        waitFor(() -> out().contains("/orderCallback"), "first poll");
+        waitInLooperTime("/orderCallback");
         assertTrue(dialog.isShowing());
         data("orderCallback", ok("{\"orderStatus\":1}"));
-        waitFor("lua <- updatePay4Lua()");
+        waitInLooperTime("lua <- updatePay4Lua()");
         assertFalse(dialog.isShowing());
 
         data("orderCallback", ok("{\"orderStatus\":0}"));
-        Launcher.getInstance().setSdkListener(game);
+        List<Boolean> told = new ArrayList<>();
+        Launcher.getInstance().setSdkListener(new Launcher.SdkListener() {
+            public void onLogin(InitInfo info) { }
+            public void onLogout() { }
+            public void onPayResult(boolean paid) { told.add(paid); }
+        });
         Dialog cancelled = luaPay(FLAGS, "600");
         cancelled.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         cancelled.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(cancelled.isShowing());
         assertEquals("[false]", told.toString());
         int polls = out().split("/orderCallback").length;
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(polls, out().split("/orderCallback").length);
     }
 
@@ -253,14 +266,18 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void aPaidCouponOrderIsCheckedByTheCouponMall() {
+    public void aPaidCouponOrderIsCheckedByTheCouponMall() throws IOException {
         activity = launch();
         new UserCouponMall(activity).show();
+        data("prePay", ok(FLAGS));
+        data("orderCallback", ok("{\"orderStatus\":1}"));
         StvPayInfo coupon = new StvPayInfo();
         coupon.setOrderId("o9");
         coupon.setCashFee("100");
         coupon.setGoodsType(1);
-        // TODO
+        Launcher.getInstance().stvPay(coupon);
+        waitInLooperTime("lua <- updatePay4Lua()");
+        waitInLooperTime(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()), "the mall's check");
     }
 
     @Test

@@ -2,7 +2,6 @@
 package com.xy51.sgb;
 
 import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.JNIMethod;
 import org.junit.Test;
@@ -21,21 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 /** mvn -B -q test -Dtest=Start [-Dscript=stubs/sample.script] [-Ddata=stubs/data] */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land")
 public class Start {
     private Activity activity;
     private int toasts;
@@ -65,21 +65,19 @@ public class Start {
 
     private void command(String[] w, String line) throws Exception {
         switch (w[0]) {
-            case "call":
-                call(Arrays.copyOfRange(w, 1, w.length));
-                break;
-            case "show":
-                show(w);
-                break;
+            case "call": call(Arrays.copyOfRange(w, 1, w.length)); break;
+            case "show": show(w); break;
             case "click":
+            case "focus":
                 View v = view(w[1]);
-                while (!v.isClickable() && v.getParent() instanceof View) {
+                while (!(w[0].equals("click") ? v.isClickable() : v.isFocusable()) && v.getParent() instanceof View) {
                     v = (View) v.getParent();
                 }
-                v.performClick();
-                break;
-            case "focus":
-                view(w[1]).requestFocus();
+                if (w[0].equals("click")) {
+                    v.performClick();
+                } else if (!v.requestFocus()) {
+                    System.out.println("no focus for " + w[1]);
+                }
                 break;
             case "type":
                 ((TextView) view(w[1])).setText(line.substring(line.indexOf(w[1]) + w[1].length()).trim());
@@ -96,18 +94,10 @@ public class Start {
                     }
                 }
                 break;
-            case "wait":
-                idle(Long.parseLong(w[1]));
-                break;
-            case "text":
-                System.out.println("text " + w[1] + " = " + ((TextView) view(w[1])).getText());
-                break;
-            case "top":
-                System.out.println("top = " + top().getClass().getName());
-                break;
-            case "shot":
-                shot(new File(w[1]));
-                break;
+            case "wait": idle(Long.parseLong(w[1])); break;
+            case "text": System.out.println("text " + w[1] + " = " + ((TextView) view(w[1])).getText()); break;
+            case "top": System.out.println("top = " + top().getClass().getName()); break;
+            case "shot": shot(new File(w[1])); break;
             default:
                 System.out.println("unknown command: " + line);
         }
@@ -190,6 +180,7 @@ public class Start {
             v.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
             v.layout(0, 0, 1920, 1080);
         }
+        file.getAbsoluteFile().getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -198,11 +189,11 @@ public class Start {
         System.out.println("shot = " + file + " " + v.getWidth() + "x" + v.getHeight());
     }
 
-    /** Runs the main looper for ms (at least once); prints each toast and each Intent started, launching this app's own activities. */
+    /** Runs the main looper for ms (at least once), its clock kept in step; prints each toast and each Intent started, launching this app's own activities. */
     private void idle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("toast = " + ShadowToast.getTextOfLatestToast());

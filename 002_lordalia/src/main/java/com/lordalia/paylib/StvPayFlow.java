@@ -60,24 +60,17 @@ public class StvPayFlow implements Runnable {
     private void show(PayFlags flags) {
         dialog.setPayTypeFocuslsn(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                final String channel = (String) v.getTag();
-                if (hasFocus) {
-                    dialog.updateUI(channel);
-                }
-                if (hasFocus && !PayType.ypay.getCode().equals(channel)) {
-                    Api.getPayCode(mContext, info.getOrderId(), channel, new JsonCallback<String>() {
-                        @Override
-                        public void onError(Exception e) {
-                            ToastUtil.show(mContext, "获取支付二维码失败");
+            public void onFocusChange(final View v, boolean hasFocus) {
+                // Focus can come before the dialog shows and forbids the QR types, so the channel
+                // opens on the next turn, if the button is still focused and allowed.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (v.hasFocus() && v.isFocusable()) {
+                            openChannel((String) v.getTag());
                         }
-
-                        @Override
-                        public void onResponse(String url) {
-                            dialog.showQRImage(url, channel);
-                        }
-                    });
-                }
+                    }
+                });
             }
         });
         dialog.setPhonePayClickLsn(new View.OnClickListener() {
@@ -112,6 +105,23 @@ public class StvPayFlow implements Runnable {
         dialog.setyCoinFlag(flags.yCoinFlag);
         dialog.showTVPayDialog(info.getCashFee(), info.getCpName(), info.getBody());
         mHandler.postDelayed(this, 2000);
+    }
+
+    private void openChannel(final String channel) {
+        dialog.updateUI(channel);
+        if (!PayType.ypay.getCode().equals(channel)) {
+            Api.getPayCode(mContext, info.getOrderId(), channel, new JsonCallback<String>() {
+                @Override
+                public void onError(Exception e) {
+                    ToastUtil.show(mContext, "获取支付二维码失败");
+                }
+
+                @Override
+                public void onResponse(String url) {
+                    dialog.showQRImage(url, channel);
+                }
+            });
+        }
     }
 
     @Override

@@ -86,6 +86,7 @@ public class SdkHelper {
 		info.setGoodsId(productId);
 		info.setTotalFee(payMoney);
 		info.setCashFee(payMoney);
+		info.setDiscountFee("0");
 		info.setNotifyUrl(csUrl);
 		info.setBody(goodsName);
 		info.setDetail(goodsName);

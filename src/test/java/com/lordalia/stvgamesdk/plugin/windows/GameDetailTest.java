@@ -57,9 +57,9 @@ public class GameDetailTest extends AppTestBase {
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), "init answered");
             new UserCenterDialog(activity).show();
         }
-        final Dialog centre = UserCenterDialog.userCenterDialog;
-        centre.findViewById(R.id.btn_game_detail).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != centre, "game detail");
+        final Dialog before = ShadowDialog.getLatestDialog();
+        UserCenterDialog.userCenterDialog.findViewById(R.id.btn_game_detail).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before, "game detail");
         return ShadowDialog.getLatestDialog();
     }
 

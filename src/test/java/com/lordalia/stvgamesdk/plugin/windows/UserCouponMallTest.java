@@ -2,7 +2,6 @@ package com.lordalia.stvgamesdk.plugin.windows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,29 +46,27 @@ public class UserCouponMallTest extends AppTestBase {
         return "{\"code\":200,\"msg\":\"ok\",\"data\":" + data + "}";
     }
 
-    private UserCouponMall open(String qualifiers, String mallRows, String mineRows) throws IOException {
+    private void open(String qualifiers, String mallRows, String mineRows) throws Exception {
         RuntimeEnvironment.setQualifiers(qualifiers);
         data("initInfo", "{\"flag\":\"success\",\"loginInfo\":{\"loginBtnItems\":[]}}");
-        data("getCouponMallTip", ok("{\"isShow\":\"Y\",\"broadcastMsg\":\"hi\"}"));
         data("getCouponBeanList", ok("[" + mallRows + "]"));
         data("getMineCouponLists", ok("[" + mineRows + "]"));
+        data("ucGetUserInfo", ok("{\"userName\":\"u7\",\"yCoin\":1}"));
         launch();
         waitFor(() -> Launcher.getInstance().getInitInfo() != null, "init");
-        mall = new UserCouponMall(Launcher.getInstance().getActivity());
-        mall.show();
+        UserCenterDialog centre = new UserCenterDialog(Launcher.getInstance().getActivity());
+        centre.show();
         settle();
-        return mall;
+        centre.findViewById(R.id.btn_coupon).performClick();
+        settle();
+        mall = UserCouponMall.INSTANCE;
     }
 
     /** Runs the main looper (clock included) while the stand-in answers. */
-    private void settle() {
+    private void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            Thread.sleep(10);
         }
     }
 
@@ -118,7 +114,7 @@ public class UserCouponMallTest extends AppTestBase {
     }
 
     @Test
-    public void openedOnTvLoadsBothListsAndFocusesMineTab() throws IOException {
+    public void openedLoadsBothListsWithTheMineTabSelectedAndFocusedOnTv() throws Exception {
         open("+land-television", FREE_Z, MINE);
         assertEquals(1, count("getCouponBeanList"));
         assertTrue(last("getCouponBeanList"), last("getCouponBeanList").contains("pageNo=1") && last("getCouponBeanList").contains("appId=1001"));
@@ -129,11 +125,8 @@ public class UserCouponMallTest extends AppTestBase {
         assertEquals(View.VISIBLE, v(R.id.lv_mine_coupon).getVisibility());
         assertEquals(View.GONE, v(R.id.lv_coupon_mall).getVisibility());
         assertEquals(2, ((ListView) v(R.id.lv_mine_coupon)).getAdapter().getCount());
-    }
-
-    @Test
-    public void openedOnPhonePortraitShowsMineListUnfocused() throws IOException {
-        open("+port", FREE_Z, MINE);
+        mall.dismiss();
+        open("port", FREE_Z, MINE);
         assertEquals(View.VISIBLE, v(R.id.phone_title).getVisibility());
         assertFalse(v(R.id.bt_mine_coupon).isFocused());
         assertEquals(View.VISIBLE, v(R.id.lv_mine_coupon).getVisibility());
@@ -142,7 +135,7 @@ public class UserCouponMallTest extends AppTestBase {
     }
 
     @Test
-    public void tabsSwitchByClickAndFocusWithTheEmptyViewOfTheCurrentList() throws IOException {
+    public void tabsSwitchByClickAndFocusWithTheEmptyViewOfTheCurrentList() throws Exception {
         open("+land-television", FREE_Z, "");
         assertTrue(emptyView() instanceof EmptyView);
         assertEquals(View.VISIBLE, emptyView().getVisibility());
@@ -162,7 +155,7 @@ public class UserCouponMallTest extends AppTestBase {
         assertEquals(1.0f, v(R.id.bt_coupon_mall).getScaleX(), 0.01);
     }
 
-    private void scrollToEnd() {
+    private void scrollToEnd() throws InterruptedException {
         ListView list = v(R.id.lv_coupon_mall);
         list.setSelection(Math.max(0, list.getCount() - 1));
         settle();
@@ -172,7 +165,7 @@ public class UserCouponMallTest extends AppTestBase {
     }
 
     @Test
-    public void mallPagingAppendsTheNextPageAndStopsOnAnEmptyList() throws IOException {
+    public void mallPagingAppendsTheNextPageAndStopsOnAnEmptyList() throws Exception {
         open("+land", "", "");
         v(R.id.bt_coupon_mall).performClick();
         scrollToEnd();
@@ -192,7 +185,7 @@ public class UserCouponMallTest extends AppTestBase {
     }
 
     @Test
-    public void rowsShowTypeAmountPriceDiscountAndStatus() throws IOException {
+    public void rowsShowTypeAmountPriceDiscountAndStatus() throws Exception {
         open("+land", FREE_Z + "," + PRICED_D, MINE);
         View z = row(R.id.lv_coupon_mall, 0);
         assertEquals("游戏A-周卡", text(z, R.id.tv_game));
@@ -221,7 +214,7 @@ public class UserCouponMallTest extends AppTestBase {
     }
 
     @Test
-    public void freeClaimShowsItsResultAndReloadsBothListsOnSuccess() throws IOException {
+    public void freeClaimShowsItsResultAndReloadsBothListsOnSuccess() throws Exception {
         open("+land", FREE_Z, "");
         v(R.id.bt_coupon_mall).performClick();
         data("fresPay", ok("{\"receiveStatus\":1}"));
@@ -243,7 +236,7 @@ public class UserCouponMallTest extends AppTestBase {
     }
 
     @Test
-    public void buyOrdersOnceAtATimeThenPaysThroughTheLauncher() throws IOException {
+    public void buyOrdersOnceAtATimeThenPaysThroughTheLauncher() throws Exception {
         open("+land", PRICED_D, "");
         v(R.id.bt_coupon_mall).performClick();
         View buy = row(R.id.lv_coupon_mall, 0).findViewById(R.id.rl_discount_coupon_layout);
@@ -263,11 +256,15 @@ public class UserCouponMallTest extends AppTestBase {
         assertEquals(3, count("order"));
         assertTrue(last("order"), last("order").contains("commodityCode=G9"));
         assertTrue(out(), last("prePay").contains("orderId=NO1") && last("prePay").contains("cashFee=500"));
-        assertNotSame(mall, ShadowDialog.getLatestDialog());
+        assertTrue(latestDialogTexts(), latestDialogTexts().contains("九五折券"));
+        data("orderCallback", ok("{\"orderStatus\":1}"));
+        settle();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, count("getMineCouponLists"));
     }
 
     @Test
-    public void checkOrderStatusPollsOneAtATimeUntilPaid() throws IOException {
+    public void checkOrderStatusPollsOneAtATimeUntilPaid() throws Exception {
         open("+land", PRICED_D, "");
         data("orderCallback", ok("{\"orderStatus\":0}"));
         UserCouponMall.INSTANCE.checkOrderStatus("NO1");
@@ -279,7 +276,6 @@ public class UserCouponMallTest extends AppTestBase {
         data("orderCallback", ok("{\"orderStatus\":1}"));
         settle();
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, count("getMineCouponLists"));
         polls = count("orderCallback");
         settle();
         assertEquals(polls, count("orderCallback"));
@@ -289,7 +285,7 @@ public class UserCouponMallTest extends AppTestBase {
     }
 
     @Test
-    public void dpadRightFromATabMarksTheFirstRowFocused() throws IOException {
+    public void dpadRightFromATabMarksTheFirstRowFocused() throws Exception {
         open("+land-television", FREE_Z, MINE);
         View decor = mall.getWindow().getDecorView();
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
