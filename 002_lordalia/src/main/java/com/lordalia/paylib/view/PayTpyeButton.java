@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lordalia.stvgamesdk.plugin.R;
 
 /**
- * A pay type in the left menu: icon, name and a "推荐" mark. Focused it shows the yellow bar,
+ * A pay type in the left menu: icon, name and a "推荐" mark. Focused it shows the highlight bar and yellow text,
  * selected a light one.
  */
 public class PayTpyeButton extends LinearLayout {
@@ -36,7 +36,7 @@ public class PayTpyeButton extends LinearLayout {
         addView(icon, new LayoutParams(DisplayHelper.int4scalX(45), DisplayHelper.int4scalX(45)));
         text = new TextView(context);
         text.setPadding(DisplayHelper.int4scalX(25), 0, 0, 0);
-        text.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_focused}, {}}, new int[]{0xff333333, Color.WHITE}));
+        text.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_focused}, {}}, new int[]{0xffffe600, Color.WHITE}));
         text.setDuplicateParentStateEnabled(true);
         addView(text);
         recommend = new TextView(context);
