@@ -44,7 +44,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends AppTestBase {
@@ -65,18 +64,6 @@ public class PayTest extends AppTestBase {
         JNIMethod.pay("p1___ext___s1___元宝60___" + cents + "___role___7", 1);
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), "pay dialog");
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Waits for the text while the main looper's clock runs on, so that delayed polls happen. */
-    private void waitInLooperTime(String text) {
-        waitInLooperTime(() -> out().contains(text), text);
-    }
-
-    private void waitInLooperTime(BooleanSupplier condition, String what) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        }, what);
     }
 
     private static List<View> views(View root) {
@@ -124,7 +111,7 @@ public class PayTest extends AppTestBase {
     @Test
     public void luaPayOpensTheDialogForTheOrderInCents() throws IOException {
         Dialog dialog = luaPay(FLAGS, "600");
-        assertTrue(out().contains("cashFee=600"));
+        assertTrue(out().contains("cashFee=600") && out().contains("tvOrPhone=Phone"));
         assertTrue(shows(dialog, "6.00"));
         assertEquals(View.VISIBLE, tagged(dialog, PayType.ypay, PayTpyeButton.class).getVisibility());
         for (PayType type : QR_TYPES) {

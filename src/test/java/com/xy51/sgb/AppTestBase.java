@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +63,18 @@ public abstract class AppTestBase {
     /** Waits until stdout has this text. */
     protected void waitFor(String text) {
         waitFor(() -> out().contains(text), text);
+    }
+
+    /** Waits for the text while the main looper's clock runs on, so that delayed polls happen. */
+    protected void waitInLooperTime(String text) {
+        waitInLooperTime(() -> out().contains(text), text);
+    }
+
+    protected void waitInLooperTime(BooleanSupplier condition, String what) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        }, what);
     }
 
     /** Runs the main looper until the condition holds; fails after 5 s, showing stdout. */

@@ -213,6 +213,10 @@ public class GameShellTest extends AppTestBase {
         waitFor(() -> got.size() == 1 && ok.isFinishing(), "broadcast");
         assertEquals("t1", ((InitInfo) got.get(0).getParcelableExtra("wx_login_info")).getAccessToken());
         assertEquals("u1", WxLoginHelper.getInstance().getInitInfo().getUserId());
+        data("wxLogin", "{\"flag\":\"fail\"}");
+        Activity failed = weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        waitFor(() -> failed.isFinishing() && out().split("/wxLogin").length == 3, "failed answer");
+        assertEquals(1, got.size());
         assertTrue(out(), out().contains("server <- /wxLogin {code=c1}") && !out().contains("code=c0"));
         WxLoginHelper.getInstance().setInitInfo(null);
     }

@@ -18,8 +18,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat's callback: an OK auth answer's code is exchanged with the server for the user, which
- * goes to the login dialog as the broadcast com.lordalia.remote.wx.login.received.
+ * WeChat's callback: an OK auth answer's code is exchanged with the server for the user; a "success"
+ * answer goes to the login dialog as the broadcast com.lordalia.remote.wx.login.received.
  */
 public class WXBaseActivity extends Activity implements IWXAPIEventHandler {
 	private static final String TAG = "WXBaseActivity";
@@ -62,6 +62,10 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler {
 
 			@Override
 			public void onResponse(InitInfo info) {
+				if (!"success".equals(info.getFlag())) {
+					finish();
+					return;
+				}
 				WxLoginHelper.getInstance().setInitInfo(info);
 				Intent intent = new Intent("com.lordalia.remote.wx.login.received");
 				intent.putExtra("wx_login_info", info);

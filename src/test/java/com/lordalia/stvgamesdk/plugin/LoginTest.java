@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,20 +188,26 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void qrLoginPollsUntilTheScanIsDone() throws IOException {
+    public void qrLoginPollsUntilTheScanIsDone() throws Exception {
+        java.lang.reflect.Field kept = Launcher.class.getDeclaredField("mInitInfo"); // left by an earlier test in this JVM
+        kept.setAccessible(true);
+        kept.set(Launcher.getInstance(), null);
         data("getQrUrl", "{\"flag\":\"expired\"}");
         data("checkWeiChatLogin", "{\"flag\":\"1\"}");
-        start("");
+        activity = launch();
+        waitFor("server <- /initInfo");
+        synchronized (server) {
+            data("initInfo", "{\"flag\":\"success\",\"uuid\":\"u1\"}");
+        }
         LoginTvDialog dialog = new LoginTvDialog(activity, 1);
         dialog.show();
+        waitFor("server <- /getQrUrl {uuid=}");
         waitFor(() -> out().split("/initInfo").length > 2, "renewed init");
         data("getQrUrl", "{\"flag\":\"success\",\"qrCodeUrl\":\"https%3A%2F%2Fqr.example%2Fu1\"}");
         waitFor(() -> ((android.widget.ImageView) dialog.findViewById(R.id.iv_qr_pic)).getDrawable() != null, "qr image");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor("server <- /checkWeiChatLogin {uuid=u1}");
+        waitInLooperTime("server <- /checkWeiChatLogin {uuid=u1}");
         data("checkWeiChatLogin", USER);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor("lua <- login4Lua(7, tk7");
+        waitInLooperTime("lua <- login4Lua(7, tk7");
         assertFalse(dialog.isShowing());
         assertEquals("tk7", InitInfo.getUserTk(activity));
     }

@@ -92,7 +92,7 @@ public class SdkHelper {
 		info.setDetail(goodsName);
 		info.setAttach(extStr);
 		info.setCpName(mActivity.getString(R.string.app_name));
-		info.setTvOrPhone(DensityUtil.isPhone(mActivity) ? "phone" : "tv");
+		info.setTvOrPhone(DensityUtil.isPhone(mActivity) ? "Phone" : "TV");
 		info.setPayType(0);
 		info.setGoodsType(0);
 		Launcher.getInstance().stvPay(info);

@@ -60,11 +60,11 @@ public class Api {
     }
 
     public static void getQrUrl(InitInfo initInfo, ApiCallback<String> callback) {
-        post("getQrUrl", params("uuid", initInfo.getUuid()), String.class, callback);
+        post("getQrUrl", params("uuid", initInfo == null ? "" : initInfo.getUuid()), String.class, callback);
     }
 
     public static void checkWeiChatLogin(InitInfo initInfo, ApiCallback<InitInfo> callback) {
-        post("checkWeiChatLogin", params("uuid", initInfo.getUuid()), InitInfo.class, callback);
+        post("checkWeiChatLogin", params("uuid", initInfo == null ? "" : initInfo.getUuid()), InitInfo.class, callback);
     }
 
     public static void wxLogin(Context context, String code, ApiCallback<InitInfo> callback) {

@@ -22,6 +22,7 @@ public class EmptyView extends LinearLayout {
         addView(image);
         text = new TextView(context);
         text.setTextColor(0x99ffffff);
+        text.setGravity(Gravity.CENTER);
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayHelper.getInstance(context).getSizeByMinWidth(30));
         addView(text);
     }

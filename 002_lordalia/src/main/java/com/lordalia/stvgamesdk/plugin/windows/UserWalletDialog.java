@@ -53,7 +53,7 @@ public class UserWalletDialog extends BaseDialog {
         });
         tv_balance = rooView.findViewById(R.id.tv_balance);
         ListView lv_recharge = rooView.findViewById(R.id.lv_recharge);
-        adapter = new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1);
+        adapter = new ArrayAdapter<>(mContext, R.layout.layout_user_wallet_item);
         lv_recharge.setAdapter(adapter);
         lv_recharge.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
