@@ -11,7 +11,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.VideoView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.JNIMethod;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** mvn -B -q test -Dtest=Start [-Dscript=stubs/sample.script] [-Ddata=stubs/data] */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,7 @@ public class Start {
         System.setProperty("sdk.server", server.url());
         System.setProperty("sdk.data", data.getPath());
         try {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote's player
             activity = Robolectric.buildActivity(AppActivity.class).setup().get();
             idle(0);
             for (String line : Files.readAllLines(new File(System.getProperty("script", "stubs/sample.script")).toPath())) {
@@ -69,11 +75,17 @@ public class Start {
             case "show": show(w); break;
             case "click":
             case "focus":
-                View v = view(w[1]);
+                View v = view(line.substring(w[0].length()).trim());
+                View row = v;
                 while (!(w[0].equals("click") ? v.isClickable() : v.isFocusable()) && v.getParent() instanceof View) {
+                    row = v;
                     v = (View) v.getParent();
                 }
-                if (w[0].equals("click")) {
+                if (w[0].equals("click") && v instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v;
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else if (w[0].equals("click")) {
                     v.performClick();
                 } else if (!v.requestFocus()) {
                     System.out.println("no focus for " + w[1]);
@@ -94,6 +106,9 @@ public class Start {
                     }
                 }
                 break;
+            case "qualifiers": RuntimeEnvironment.setQualifiers(w[1]); break;
+            case "fling": ((AbsListView) view(w[1])).fling(20000); break;
+            case "end": shadowOf((VideoView) find(decor(), VideoView.class::isInstance)).getOnCompletionListener().onCompletion(null); break;
             case "wait": idle(Long.parseLong(w[1])); break;
             case "text": System.out.println("text " + w[1] + " = " + ((TextView) view(w[1])).getText()); break;
             case "top": System.out.println("top = " + top().getClass().getName()); break;
@@ -154,19 +169,20 @@ public class Start {
     private View view(String name) {
         View decor = decor();
         int id = activity.getResources().getIdentifier(name, "id", "com.xy51.sgb");
-        View v = id == 0 ? byText(decor, name) : decor.findViewById(id);
+        View v = id == 0 ? find(decor, t -> t instanceof TextView && name.equals(((TextView) t).getText().toString())) : decor.findViewById(id);
         if (v == null) {
             throw new IllegalArgumentException("no view " + name + " in " + top().getClass().getName());
         }
         return v;
     }
 
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+    /** The first view, depth first, that matches. */
+    private static View find(View v, Predicate<View> match) {
+        if (match.test(v)) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = byText(((ViewGroup) v).getChildAt(i), text);
+            View found = find(((ViewGroup) v).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
