@@ -75,7 +75,8 @@ public class Start {
             case "show": show(w); break;
             case "click":
             case "focus":
-                View v = view(line.substring(w[0].length()).trim());
+                String name = line.substring(w[0].length()).trim();
+                View v = view(name);
                 View row = v;
                 while (!(w[0].equals("click") ? v.isClickable() : v.isFocusable()) && v.getParent() instanceof View) {
                     row = v;
@@ -88,7 +89,7 @@ public class Start {
                 } else if (w[0].equals("click")) {
                     v.performClick();
                 } else if (!v.requestFocus()) {
-                    System.out.println("no focus for " + w[1]);
+                    System.out.println("no focus for " + name);
                 }
                 break;
             case "type":
