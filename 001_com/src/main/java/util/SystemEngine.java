@@ -60,6 +60,7 @@ public class SystemEngine {
 				// The return value depends only on these two type checks, not on the
 				// active-network result above.
 				isConn = false;
+				netState = netNull;
 			}
 		}
 		return isConn;

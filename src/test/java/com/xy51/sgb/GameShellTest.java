@@ -131,6 +131,9 @@ public class GameShellTest extends AppTestBase {
         JNIMethod.delAppCache(6);
         waitFor("lua 6 <- Success");
         assertTrue(out().contains("lua 4 <- Success"));
+        JNIMethod.delAppCache(11);
+        JNIMethod.initAppInfo(12);
+        waitFor("lua 11 <- Success");
     }
 
     @Test

@@ -303,7 +303,7 @@ public class JNIMethod {
 	 * Deletes filesDir/update and reports "Success" or "Failed". A missing directory counts as
 	 * success. The Lua function is released after this one callback.
 	 */
-	public static void delAppCache(int funcID) {
+	public static void delAppCache(final int funcID) {
 		luaFuncId = funcID;
 		System.out.println("==== android function delAppCache is run");
 		minstance.runOnUiThread(new Runnable() {
@@ -322,8 +322,8 @@ public class JNIMethod {
 				minstance.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFuncId, delCacheStr);
-						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFuncId);
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(funcID, delCacheStr);
+						Cocos2dxLuaJavaBridge.releaseLuaFunction(funcID);
 					}
 				});
 			}
