@@ -15,13 +15,19 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.utils.GsonUtil;
 import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
 import com.lordalia.stvgamesdk.plugin.utils.WxLoginHelper;
+import com.lordalia.stvgamesdk.plugin.widgets.base.BaseFragmentLayout;
+import com.lordalia.stvgamesdk.plugin.widgets.base.FragmentLayoutManager;
+import com.lordalia.stvgamesdk.plugin.widgets.loginmoudle.LoginByWechatLayout;
 import com.lordalia.stvgamesdk.plugin.windows.CustomServiceWindow;
 import com.lordalia.stvgamesdk.plugin.windows.LoginTouchDialog;
 import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
@@ -37,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,9 +99,14 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void serviceLineShowsPhoneOrQqGroupUnlessSwitchedOff() throws IOException {
-        data("customList", "{\"flag\":\"success\",\"list\":[{\"status\":0,\"phoneNumber\":\"400-100\"}]}");
+    public void serviceLineShowsPhoneOrQqGroupUnlessSwitchedOff() throws Exception {
+        data("customList", "{\"flag\":\"success\",\"list\":[]}");
         start("");
+        login();
+        waitFor("server <- /customList");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        data("customList", "{\"flag\":\"success\",\"list\":[{\"status\":0,\"phoneNumber\":\"400-100\"}]}");
         TextView info = login().findViewById(R.id.tv_service_info);
         waitFor(() -> info.getText().toString().equals("客服电话: 400-100"), "phone number");
         data("customList", "{\"flag\":\"success\",\"list\":[{\"status\":1,\"qqNum\":\"123\",\"imgPath\":\"q.png\",\"mobileKey\":\"k1\"}]}");
@@ -104,7 +116,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("k%3Dk1"));
         data("online_params.properties", "serviceInfo={\"status\":\"close\",\"ignoreChannels\":[]}");
         TextView hidden = login().findViewById(R.id.tv_service_info);
-        waitFor(() -> out().split("/customList").length > 3, "third customList");
+        waitFor(() -> out().split("/customList").length > 4, "fourth customList");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, hidden.getVisibility());
     }
@@ -210,6 +222,67 @@ public class LoginTest extends AppTestBase {
         waitInLooperTime("lua <- login4Lua(7, tk7");
         assertFalse(dialog.isShowing());
         assertEquals("tk7", InitInfo.getUserTk(activity));
+    }
+
+    @Test
+    public void qrPageShownAgainPollsAfreshAtTheFirstInterval() throws Exception {
+        data("getQrUrl", "{\"flag\":\"success\",\"qrCodeUrl\":\"q\"}");
+        data("checkWeiChatLogin", "{\"flag\":\"1\"}");
+        start("");
+        LoginTvDialog dialog = new LoginTvDialog(activity, 1);
+        dialog.show();
+        ImageView qr = dialog.findViewById(R.id.iv_qr_pic);
+        View page = qr;
+        while (!(page instanceof LoginByWechatLayout)) {
+            page = (View) page.getParent();
+        }
+        waitFor(() -> qr.getDrawable() != null, "qr image");
+        while (polls() < 22) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((LoginByWechatLayout) page).onFinish();
+        Drawable old = qr.getDrawable();
+        ((LoginByWechatLayout) page).onShow();
+        waitFor(() -> qr.getDrawable() != old, "new qr image");
+        int before = polls();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        Thread.sleep(300);
+        assertEquals(before + 1, polls());
+    }
+
+    private int polls() {
+        return out().split("/checkWeiChatLogin").length - 1;
+    }
+
+    @Test
+    public void pagesPoppedByClassOrCountFinishAndTheRevealedPageShows() {
+        Context context = RuntimeEnvironment.getApplication();
+        final List<String> shows = new ArrayList<>();
+        FragmentLayoutManager manager = new FragmentLayoutManager();
+        manager.setUp(new FrameLayout(context));
+        BaseFragmentLayout bottom = new BaseFragmentLayout(context) {
+            @Override
+            public void onShow() {
+                super.onShow();
+                shows.add("bottom");
+            }
+        };
+        BaseFragmentLayout[] upper = {new BaseFragmentLayout(context), new BaseFragmentLayout(context), new BaseFragmentLayout(context)};
+        manager.show(bottom);
+        for (BaseFragmentLayout page : upper) {
+            manager.show(page);
+        }
+        manager.finish(bottom.getClass());
+        assertFalse(upper[0].isShowing() || upper[1].isShowing() || upper[2].isShowing());
+        assertEquals(2, shows.size());
+        manager.show(upper[0]);
+        manager.show(upper[1]);
+        manager.finish(2);
+        assertFalse(upper[0].isShowing() || upper[1].isShowing());
+        assertEquals(3, shows.size());
     }
 
     @Test

@@ -110,6 +110,21 @@ public class GiftPackageTest extends AppTestBase {
     }
 
     @Test
+    public void eachDetailKeepsItsOwnPackage() throws Exception {
+        start();
+        Dialog dialog = detail("\"receivingStatus\":1,\"serialNum\":\"ABC123\"", GiftPackageCenterListHolder.LIST_TYPE.MY_GIFT_PACKAGE_LIST);
+        dialog.dismiss();
+        dialog.show();
+        waitForCount("packageId=p1", 2);
+        synchronized (server) {
+            Dialog next = new GameGiftPackageDetailDialog(activity, "p2", GiftPackageCenterListHolder.LIST_TYPE.MY_GIFT_PACKAGE_LIST);
+            next.show();
+            next.findViewById(R.id.tv_copy_gift_package_code).performClick();
+        }
+        assertFalse(activity.getSystemService(ClipboardManager.class).hasPrimaryClip());
+    }
+
+    @Test
     public void unclaimedRateRoundsUpAndClaimCodesToast() throws Exception {
         start();
         Dialog dialog = detail("\"receivingStatus\":0,\"exchangeRate\":\"37.2\",\"packageDrainage\":\"N\"", GiftPackageCenterListHolder.LIST_TYPE.GAME_GIFT_PACKAGE_LIST);

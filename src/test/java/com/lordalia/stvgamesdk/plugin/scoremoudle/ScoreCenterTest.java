@@ -103,6 +103,11 @@ public class ScoreCenterTest extends AppTestBase {
         assertEquals("积分不足，快去赚取积分吧", text(exchange, R.id.tv_exchange_desc));
         exchange.dismiss();
         waitFor(() -> count("server <- /getMyScore") == 2, "score reloaded after the exchange");
+        exchange.show();
+        waitFor(() -> count("server <- /getIntegralRuleList") == 2, "list asked again");
+        settle();
+        assertEquals(1, grid.getAdapter().getCount());
+        exchange.dismiss();
 
         centre.findViewById(R.id.tv_task_open).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PlayerDialog);
@@ -182,5 +187,28 @@ public class ScoreCenterTest extends AppTestBase {
         list.getAdapter().getView(4, null, list);
         settle();
         assertEquals(0, count("pageNo=3"));
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void lastRowDrawnAgainWhileItsPageLoadsAsksOnce() throws Exception {
+        start();
+        String row = "{\"taskName\":\"观看视频\",\"createTime\":\"2020-01-01\",\"integral\":10}";
+        data("getScoreDetail", "{\"code\":200,\"data\":[" + row + "," + row + "," + row + "," + row + "," + row + "]}");
+        ScoreDetailDialog detail = new ScoreDetailDialog(activity, "1");
+        detail.show();
+        ListView list = detail.findViewById(R.id.lv_score_detail);
+        list.setVisibility(View.GONE); // only the draws below reach the last row
+        waitFor(() -> list.getAdapter() != null, "page 1");
+        synchronized (server) {
+            data("getScoreDetail", "{\"code\":200,\"data\":[" + row + "]}");
+            list.getAdapter().getView(4, null, list);
+            list.getAdapter().getView(4, null, list);
+            settle();
+        }
+        settle();
+        assertEquals(1, count("pageNo=2"));
+        assertEquals(0, count("pageNo=3"));
+        detail.dismiss();
     }
 }

@@ -186,7 +186,7 @@ public class UserCouponMallTest extends AppTestBase {
 
     @Test
     public void rowsShowTypeAmountPriceDiscountAndStatus() throws Exception {
-        open("+land", FREE_Z + "," + PRICED_D, MINE);
+        open("+land", FREE_Z + "," + PRICED_D, MINE + ",{\"couponType\":\"Z\",\"couponFlag\":\"Y\",\"effectEndStr\":\"2030-01-31\",\"memos\":[]}");
         View z = row(R.id.lv_coupon_mall, 0);
         assertEquals("游戏A-周卡", text(z, R.id.tv_game));
         assertEquals("有效期至: 2030-01-31 (周末不可用)", text(z, R.id.tv_effect_time));
@@ -210,6 +210,7 @@ public class UserCouponMallTest extends AppTestBase {
         assertEquals("已过期", text(expired, R.id.tv_desc));
         assertEquals("去看看", text(expired, R.id.bt_pay));
         assertEquals(View.INVISIBLE, expired.findViewById(R.id.im_tip).getVisibility());
+        assertEquals("有效期至: 2030-01-31 (周末不可用)", text(row(R.id.lv_mine_coupon, 2), R.id.tv_effect_time));
         assertEquals("已使用 订单锁定 ", mall.getStatusFromFlag("C") + " " + mall.getStatusFromFlag("o") + " " + mall.getStatusFromFlag("X"));
     }
 
@@ -282,6 +283,14 @@ public class UserCouponMallTest extends AppTestBase {
         UserCouponMall.INSTANCE.checkOrderStatus("NO2");
         settle();
         assertTrue(out().contains("orderNo=NO2"));
+        data("orderCallback", ok("{\"orderStatus\":0}"));
+        UserCouponMall.INSTANCE.checkOrderStatus("NO3");
+        settle();
+        mall.dismiss();
+        Thread.sleep(300);
+        polls = count("orderCallback");
+        settle();
+        assertEquals(polls, count("orderCallback"));
     }
 
     @Test

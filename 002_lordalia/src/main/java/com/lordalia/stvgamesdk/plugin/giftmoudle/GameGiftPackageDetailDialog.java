@@ -29,10 +29,10 @@ import java.util.Map;
 @SuppressWarnings("all")
 public class GameGiftPackageDetailDialog extends BaseDialog implements View.OnClickListener {
     /**
-     * Static, so one value is shared by every instance of this dialog and survives dismiss. It
-     * stays null until the first detail response arrives, and onClick ignores taps until then.
+     * This dialog's own package detail. It stays null until its first detail response arrives,
+     * and onClick ignores taps until then.
      */
-    private static GiftPackageDetailBean response;
+    private GiftPackageDetailBean response;
     private TextView tvGiftPackageDetailGameTitle, tvGiftPackageDetailTaskDes,
             tvGiftPackageCode, tvGiftPackageContent, tvGiftPackageValidityDate, tvGiftPackageUserMethod;
     private Button btuCopyGiftPackageCode, btuGetGiftPackage;
@@ -192,8 +192,7 @@ public class GameGiftPackageDetailDialog extends BaseDialog implements View.OnCl
     public void dismiss() {
         super.dismiss();
         // Clearing the callback means exchange responses that arrive after dismiss no longer
-        // notify the caller.
-        packageId = "";
+        // notify the caller. packageId stays, so a second show() loads the same package.
         setBtuClickCallBack(null);
     }
 

@@ -166,7 +166,9 @@ public class ScoreDetailDialog extends BaseDialog {
             if (position == getCount() - 1 && hasScoreDetailItems) {
                 LOG.i(TAG, "request next page");
                 // Advances the shared page counter before requesting. For example, once position 4
-                // of a first full page of 5 is drawn, page 2 is requested.
+                // of a first full page of 5 is drawn, page 2 is requested. Further draws ask for
+                // nothing until that page's answer sets the flag again.
+                hasScoreDetailItems = false;
                 pageSize = pageSize + 1;
                 requestData(pageSize);
             }

@@ -254,9 +254,10 @@ public class ExchangeWindow extends BaseDialog {
 
             @Override
             public void onResponse(ExchangeBean response) {
-                // On a refresh the grid already holds the items. Adding the list again would
-                // append duplicates.
+                // On a refresh the grid already holds the items. A plain fetch (each show)
+                // replaces them, so a reshown window lists each item once.
                 if (!isRefreshYCoin) {
+                    adapter.clear();
                     adapter.addAll(response.getyCoinList());
                     adapter.notifyDataSetChanged();
                 }
@@ -276,6 +277,7 @@ public class ExchangeWindow extends BaseDialog {
             Api.integralExchangeYcoin(mContext, selectedExchange.getId(), new JsonCallback<ExchangeResult>() {
                 @Override
                 public void onError(Exception error) {
+                    ToastUtil.getInstance(mContext).makeText(error.getMessage());
                 }
 
                 @Override

@@ -403,7 +403,8 @@ public class LoginTouchDialog extends BaseDialog implements View.OnClickListener
 	private void regisetReceiver(String tag_broadcast, BroadcastReceiver broadcastreceiver) {
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction(tag_broadcast);
-		mActivity.registerReceiver(broadcastreceiver, intentfilter);
+		// Only apps holding this signature permission (this app) can send it a login.
+		mActivity.registerReceiver(broadcastreceiver, intentfilter, mActivity.getPackageName() + ".permission.WX_LOGIN", null);
 	}
 
 	private class WxReceiver extends BroadcastReceiver {
@@ -426,7 +427,7 @@ public class LoginTouchDialog extends BaseDialog implements View.OnClickListener
 			@Override
 			public void onResponse(CustomListInfo customListInfo) {
 				LOG.e("customList", "response:" + GsonUtil.toString(customListInfo));
-				if (customListInfo != null && customListInfo.getFlag().equals("success")) {
+				if (customListInfo != null && customListInfo.getFlag().equals("success") && customListInfo.getList() != null && !customListInfo.getList().isEmpty()) {
 					CustomListInfo.Entity entity = customListInfo.getList().get(0);
 					PreferenceUitl.getInstance(mContext).saveString("LoginTvDialogServiceInfo", GsonUtil.bean2Json(entity));
 					setServiceInfo(entity);

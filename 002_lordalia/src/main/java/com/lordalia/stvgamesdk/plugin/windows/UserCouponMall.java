@@ -118,6 +118,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
             isPortrait = true;
         } else {
             layout = R.layout.layout_user_coupon_mall;
+            isPortrait = false;
         }
         return layout;
     }
@@ -218,6 +219,9 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
             @Override
             public void onDismiss(DialogInterface dialog) {
                 hideLoadingView();
+                // Ends an order-status poll; an answer still on its way reposts nothing.
+                mHandler.removeCallbacks(orderCallback);
+                orderCallback = null;
             }
         });
 
@@ -868,7 +872,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
 
             Date effectEnd = DateUtil.toDateTime(bean.getEffectEndStr());
             if ("Z".equalsIgnoreCase(bean.getCouponType())) {//周卡代金券
-                holder.tv_effect_time.setText(String.format("有效期至: %s (仅周末可用)", DateUtil.formatDate(effectEnd)));
+                holder.tv_effect_time.setText(String.format("有效期至: %s (周末不可用)", DateUtil.formatDate(effectEnd)));
                 holder.tv_game.setText(String.format("%s-周卡", useGameStr));
             } else {
                 holder.tv_effect_time.setText(String.format("有效期至: %s", DateUtil.formatDate(effectEnd)));
@@ -904,10 +908,12 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
             }
 
             // Only status Y is shown as usable with the normal background. Every other status
-            // shows its label, the server's flag text on the button, and the invalid background.
+            // shows its label and the invalid background. The button always takes the server's
+            // flag text.
             if (bean.getCouponFlag().equalsIgnoreCase("Y")) {//未使用
                 holder.tv_desc.setText("未使用");
                 holder.tv_desc.setTextColor(Color.parseColor("#333333"));
+                holder.bt_pay.setText(bean.getCouponFlagStr());
 
                 holder.rl_discount_coupon_layout.setBackgroundResource(R.drawable.discount_item_selector);
             } else {

@@ -27,6 +27,10 @@ public abstract class BaseAbsListViewAdapter<T> extends BaseAdapter {
         }
     }
 
+    public void clear() {
+        mList.clear();
+    }
+
     public T get(int position) {
         return mList.get(position);
     }

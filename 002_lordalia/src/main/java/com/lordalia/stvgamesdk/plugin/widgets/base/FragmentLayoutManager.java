@@ -106,15 +106,18 @@ public class FragmentLayoutManager {
         targetView.setVisibility(View.VISIBLE);
         targetView.requestFocus();
 
-        // Children are removed from the top down, stopping at the target. The removed pages get no
-        // onFinish call here.
+        // Children are removed from the top down, stopping at the target. Each removed page gets
+        // onFinish, and the target, now on top, gets onShow.
         for (int i = childCount - 1; i >= 0; i--) {
             if (i == targetIndex) {
                 break;
             }
 
-            mRoot.removeView(mRoot.getChildAt(i));
+            View child = mRoot.getChildAt(i);
+            mRoot.removeView(child);
+            ((BaseFragmentLayout) child).onFinish();
         }
+        ((BaseFragmentLayout) targetView).onShow();
 
     }
 
@@ -130,7 +133,9 @@ public class FragmentLayoutManager {
             for (int i = 0; i < count; i++) {
                 View childAt = mRoot.getChildAt(mRoot.getChildCount() - 1);
                 mRoot.removeView(childAt);
+                ((BaseFragmentLayout) childAt).onFinish();
             }
+            ((BaseFragmentLayout) topView).onShow();
         }
 
     }

@@ -131,6 +131,9 @@ public class LoginByWechatLayout extends BaseFragmentLayout implements View.OnCl
     public void onShow() {
         super.onShow();
         loginSuccess = false;
+        // Each showing polls afresh: a new count at the first interval.
+        checkLoginCount = 0;
+        duration = CHECK_LOGIN_DURATION;
         initInfo = Launcher.getInstance().getInitInfo();
         getQrInfo(initInfo);
         initCarousel();
@@ -233,10 +236,11 @@ public class LoginByWechatLayout extends BaseFragmentLayout implements View.OnCl
      * 重新获取initInfo
      */
     private void getInitInfo() {
-        // Errors are ignored here, so a failure at this step ends the QR retry chain.
+        // A failure at this step ends the QR retry chain with a toast.
         Api.initInfo(mContext, new Api.ApiCallback<InitInfo>() {
             @Override
             public void onError(Exception e) {
+                ToastUtil.show(mContext, "二维码加载失败");
             }
 
             @Override
@@ -310,14 +314,14 @@ public class LoginByWechatLayout extends BaseFragmentLayout implements View.OnCl
             ToastUtil.show(mContext, "网络异常,请检查网络后重启游戏");
             return;
         }
-        // Counts 0 to 60 each make a request. At 61 the counter resets and polling ends. The
-        // counter is reset only here and not on onShow.
+        // Counts 0 to 60 each make a request. At 61 the counter resets and polling ends. onShow
+        // resets it too.
         if (checkLoginCount > CHECK_LOGIN_TIMES) {
             checkLoginCount = 0;
             return;
         }
-        // From the check at count 21 onward, every repost waits 5 s instead of 3 s. The interval
-        // is never set back to 3 s.
+        // From the check at count 21 onward, every repost waits 5 s instead of 3 s. onShow sets
+        // the interval back to 3 s.
         if (checkLoginCount > 20) {
             duration = CHECK_LOGIN_DURATION2;
         }
