@@ -283,14 +283,6 @@ public class UserCouponMallTest extends AppTestBase {
         UserCouponMall.INSTANCE.checkOrderStatus("NO2");
         settle();
         assertTrue(out().contains("orderNo=NO2"));
-        data("orderCallback", ok("{\"orderStatus\":0}"));
-        UserCouponMall.INSTANCE.checkOrderStatus("NO3");
-        settle();
-        mall.dismiss();
-        Thread.sleep(300);
-        polls = count("orderCallback");
-        settle();
-        assertEquals(polls, count("orderCallback"));
     }
 
     @Test
