@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowVideoView;
 /** The task centre, its task video and the score history, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreCenterTest extends AppTestBase {
+    private static final String ROW = "{\"taskName\":\"观看视频\",\"createTime\":\"2020-01-01\",\"integral\":10}";
+    private static final String FIVE = ROW + "," + ROW + "," + ROW + "," + ROW + "," + ROW;
     private Activity activity;
 
     private void start() throws Exception {
@@ -173,15 +175,13 @@ public class ScoreCenterTest extends AppTestBase {
     @Test
     public void scoreHistoryPagesUntilShortOrEmptyPageAndResetsOnDismiss() throws Exception {
         start();
-        String row = "{\"taskName\":\"观看视频\",\"createTime\":\"2020-01-01\",\"integral\":10}";
-        String five = row + "," + row + "," + row + "," + row + "," + row;
-        ListView list = history("88", five, row + "," + row);
+        ListView list = history("88", FIVE, ROW + "," + ROW);
         assertEquals(7, list.getAdapter().getCount());
         assertTrue(out().contains("pageNo=1") && out().contains("pageSize=5"));
         list.getAdapter().getView(6, null, list);
         ShadowDialog.getLatestDialog().dismiss();
 
-        list = history("9", five, "");
+        list = history("9", FIVE, "");
         assertEquals(2, count("pageNo=1"));
         assertEquals(5, list.getAdapter().getCount());
         list.getAdapter().getView(4, null, list);
@@ -193,15 +193,14 @@ public class ScoreCenterTest extends AppTestBase {
     @Test
     public void lastRowDrawnAgainWhileItsPageLoadsAsksOnce() throws Exception {
         start();
-        String row = "{\"taskName\":\"观看视频\",\"createTime\":\"2020-01-01\",\"integral\":10}";
-        data("getScoreDetail", "{\"code\":200,\"data\":[" + row + "," + row + "," + row + "," + row + "," + row + "]}");
+        data("getScoreDetail", "{\"code\":200,\"data\":[" + FIVE + "]}");
         ScoreDetailDialog detail = new ScoreDetailDialog(activity, "1");
         detail.show();
         ListView list = detail.findViewById(R.id.lv_score_detail);
         list.setVisibility(View.GONE); // only the draws below reach the last row
         waitFor(() -> list.getAdapter() != null, "page 1");
         synchronized (server) {
-            data("getScoreDetail", "{\"code\":200,\"data\":[" + row + "]}");
+            data("getScoreDetail", "{\"code\":200,\"data\":[" + ROW + "]}");
             list.getAdapter().getView(4, null, list);
             list.getAdapter().getView(4, null, list);
             settle();
