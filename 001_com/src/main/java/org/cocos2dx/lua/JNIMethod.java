@@ -314,7 +314,7 @@ public class JNIMethod {
 				Context cont = minstance.getApplicationContext();
 				System.out.println("===   filesDir = " + cont.getFilesDir());
 				String str = cont.getFilesDir() + "/update";
-				Boolean deleteAll = dealFile(str);
+				boolean deleteAll = dealFile(str);
 				System.out.println("===  deleteAll " + deleteAll);
 				if (deleteAll) {
 					delCacheStr = "Success";
@@ -474,7 +474,7 @@ public class JNIMethod {
 				minstance.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callId, String.valueOf(str));
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callId, str);
 						// One-shot callback: the id is released right after use.
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(callId);
 					}

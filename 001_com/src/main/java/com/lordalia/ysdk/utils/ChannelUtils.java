@@ -58,10 +58,10 @@ public class ChannelUtils {
 		try {
 
 			zipfile = new ZipFile(sourceDir);
-			Enumeration entries = zipfile.entries();
+			Enumeration<? extends ZipEntry> entries = zipfile.entries();
 			while (entries.hasMoreElements()) {
-				ZipEntry entryg = (ZipEntry) entries.nextElement();
-				String entryName = entryg.getName();
+				ZipEntry entry = entries.nextElement();
+				String entryName = entry.getName();
 				// The first matching entry in zip order wins, and later ones are ignored.
 				if (entryName.startsWith(key)) {
 					ret = entryName;

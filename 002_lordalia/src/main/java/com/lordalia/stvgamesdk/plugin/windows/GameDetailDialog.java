@@ -149,7 +149,7 @@ public class GameDetailDialog extends BaseDialog implements View.OnClickListener
                             Drawable drawable = new BitmapDrawable(resource);
 
                             // 适配SDK版本
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 // View.setBackground exists from API 16. Below that level the
                                 // screenshot is not applied.
                                 rlTopLayout.setBackground(drawable);
