@@ -35,9 +35,9 @@ public class ScoreDetailDialog extends BaseDialog {
      */
     private ScoreDetailAdapter adapter;
     // Page number being requested
-    private static int pageSize = 1;
+    private static int pageNo = 1;
     // Number of items per page
-    private static int currentPage = 5;
+    private static int pageSize = 5;
     private TextView tvMyScore;
     private boolean hasScoreDetailItems = true;
     /**
@@ -72,15 +72,15 @@ public class ScoreDetailDialog extends BaseDialog {
             }
         });
         // The first request uses page 1.
-        requestData(pageSize);
+        requestData(pageNo);
     }
 
-    private void requestData(int pageSize) {
-        LOG.i(TAG, "start request score detail :" + pageSize + " = " + currentPage);
+    private void requestData(int pageNo) {
+        LOG.i(TAG, "start request score detail :" + pageNo + " = " + pageSize);
         String userTk = InitInfo.getUserTk(getContext());
         // Sends the page number first and the page length (5) second. For example, the second load
         // asks for page 2 of 5 items.
-        Api.getScoreDetail(userTk, pageSize, currentPage, new JsonCallback<List<ScoreDetailBean>>() {
+        Api.getScoreDetail(userTk, pageNo, pageSize, new JsonCallback<List<ScoreDetailBean>>() {
             @Override
             public void onError(Exception e) {
                 ToastUtil.show(mContext, e.getMessage());
@@ -91,7 +91,7 @@ public class ScoreDetailDialog extends BaseDialog {
                 if (scoreDetailBeans != null && !scoreDetailBeans.isEmpty()) {
                     LOG.i("JsonCallback", "print scoreDetailItems size :" + scoreDetailBeans.size());
                     // A full page means more pages may follow
-                    hasScoreDetailItems = scoreDetailBeans.size() == currentPage;
+                    hasScoreDetailItems = scoreDetailBeans.size() == pageSize;
                     if (adapter == null) {
                         adapter = new ScoreDetailAdapter(mContext);
                         adapter.addAll(scoreDetailBeans);
@@ -145,8 +145,8 @@ public class ScoreDetailDialog extends BaseDialog {
         // Restores the shared statics so the next dialog starts again at page 1, 5 per page, score
         // "0".
         hasScoreDetailItems = true;
-        currentPage = 5;
-        pageSize = 1;
+        pageSize = 5;
+        pageNo = 1;
         myScore = "0";
     }
 
@@ -169,8 +169,8 @@ public class ScoreDetailDialog extends BaseDialog {
                 // of a first full page of 5 is drawn, page 2 is requested. Further draws ask for
                 // nothing until that page's answer sets the flag again.
                 hasScoreDetailItems = false;
-                pageSize = pageSize + 1;
-                requestData(pageSize);
+                pageNo = pageNo + 1;
+                requestData(pageNo);
             }
             return super.getView(position, convertView, parent);
         }
