@@ -17,7 +17,6 @@ public class InitInfo implements Parcelable {
     private String flag;
     private String uuid;
     private String userId;
-    private String userName;
     private String userNickName;
     private String xyCloudUserName;
     private String accessToken;
@@ -33,10 +32,6 @@ public class InitInfo implements Parcelable {
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public String getUserNickName() {
@@ -63,7 +58,7 @@ public class InitInfo implements Parcelable {
         return !TextUtils.isEmpty(getUserTk(context));
     }
 
-    public static void saveAotuLoginname(Context context, String name) {
+    public static void saveAutoLoginName(Context context, String name) {
         PreferenceUitl.getInstance(context).saveString("plugin_auto_login_name", name);
     }
 

@@ -151,8 +151,8 @@ public class GameGiftPackageDetailDialog extends BaseDialog implements View.OnCl
                         // The rate is a percentage string rounded up for the bar, for example
                         // "37.2" gives 38. A null or non-numeric string throws
                         // NumberFormatException.
-                        double aDouble = Double.parseDouble(integGiftDetail.getExchangeRate());
-                        double ceil = Math.ceil(aDouble);
+                        double rate = Double.parseDouble(integGiftDetail.getExchangeRate());
+                        double ceil = Math.ceil(rate);
                         pbGameGiftPackageProgressbar.setProgress((int) ceil);
                         // "%%" appends a literal percent sign. The text shows the rate unrounded.
                         tvGiftPackageDetailTaskDes.setText(String.format("%s%%", mContext.getString(R.string.gift_geted, integGiftDetail.getExchangeRate())));
@@ -201,7 +201,7 @@ public class GameGiftPackageDetailDialog extends BaseDialog implements View.OnCl
         // Taps are ignored until a detail has loaded.
         if (response != null) {
             if (view.getId() == R.id.tv_copy_gift_package_code) {
-                GameGiftPackageDialog.copeString(mContext, response.getSerialNum());
+                GameGiftPackageDialog.copyString(mContext, response.getSerialNum());
             } else if (view.getId() == R.id.tv_get_game_gift_package) {
                 // For "Y" the claim is handed to the caller with 1 and no exchange request is made
                 // here. Without a callback the tap does nothing.

@@ -29,7 +29,7 @@ public class GameGiftPackageDialog extends BaseDialog {
         super(context);
     }
 
-    public static void copeString(Context context, String text) {
+    public static void copyString(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("gift_code", text));
         ToastUtil.show(context, "已复制到剪贴板");

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Dialog for trading points for y coins. It has three pages in one layout (item grid, confirm
- * message, result animation), switched by swichView. The item list and y coin balance are fetched
+ * message, result animation), switched by switchView. The item list and y coin balance are fetched
  * each time the dialog is shown.
  */
 public class ExchangeWindow extends BaseDialog {
@@ -131,7 +131,7 @@ public class ExchangeWindow extends BaseDialog {
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                swichView(0);
+                switchView(0);
             }
         });
         btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class ExchangeWindow extends BaseDialog {
                 // page 1, scoreNotEnough and the exchange request all read this selection. It must
                 // be set before the confirm page can be reached.
                 selectedExchange = adapter.get(position);
-                swichView(1);
+                switchView(1);
             }
         });
     }
@@ -207,15 +207,15 @@ public class ExchangeWindow extends BaseDialog {
      * 1:确认兑换界面
      * 2:转圈后的成功界面
      */
-    private void swichView(int pageSwich) {
+    private void switchView(int page) {
         // Page 2 only swaps the message panel for the animation panel. The title and grid stay
         // hidden from page 1 until page 0 is shown again.
-        if (pageSwich == 0) {
+        if (page == 0) {
             tv_title.setVisibility(View.VISIBLE);
             gv_exchange.setVisibility(View.VISIBLE);
             ll_exchange_message.setVisibility(View.GONE);
             rl_animation.setVisibility(View.GONE);
-        } else if (pageSwich == 1) {
+        } else if (page == 1) {
             tv_title.setVisibility(View.GONE);
             gv_exchange.setVisibility(View.GONE);
             ll_exchange_message.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class ExchangeWindow extends BaseDialog {
                 tv_exchange_desc.setText("积分不足，快去赚取积分吧");
             else
                 tv_exchange_desc.setText("此次y币兑换需消耗" + selectedExchange.getIntegralNumber() + "积分，确认是否兑换");
-        } else if (pageSwich == 2) {
+        } else if (page == 2) {
             ll_exchange_message.setVisibility(View.GONE);
             rl_animation.setVisibility(View.VISIBLE);
         }
@@ -287,7 +287,7 @@ public class ExchangeWindow extends BaseDialog {
                     if (response.getFlag() == 1) {
                         // Puts the view back in its page-1 state before startAnimation moves it to
                         // page 2.
-                        swichView(1);
+                        switchView(1);
                         isRefreshYCoin = true;
                         // Reloads the point total so later scoreNotEnough checks use the reduced
                         // score.
@@ -353,20 +353,20 @@ public class ExchangeWindow extends BaseDialog {
     }
 
     private void setNum(int num) {
-        String s2 = "+" + num + "y币";
-        SpannableString productString = new SpannableString(s2);
-        AbsoluteSizeSpan productspan1 = new AbsoluteSizeSpan(DisplayHelper.getInstance(getContext()).getSizeByMinWidth(120));
+        String text = "+" + num + "y币";
+        SpannableString productString = new SpannableString(text);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DisplayHelper.getInstance(getContext()).getSizeByMinWidth(120));
         // The span covers all but the last two characters, so only the "+" and the number are
-        // enlarged. For num = 50, s2 = "+50y币" (length 5), and the span covers 0..3, which is
+        // enlarged. For num = 50, text = "+50y币" (length 5), and the span covers 0..3, which is
         // "+50".
-        productString.setSpan(productspan1, 0, productString.length() - 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        productString.setSpan(sizeSpan, 0, productString.length() - 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         exchangePoints.setText(productString);
     }
 
 
     private void startAnimation() {
         //转盘停止，隐藏，转盘，获取积分的View出现
-        swichView(2);
+        switchView(2);
         // The amount pops in over 300 ms, scaling from 30% to full size around its centre while
         // fading in. Fill-after keeps it at full size and opacity.
         ScaleAnimation scaleAnimation = new ScaleAnimation(0.3f, 1f, 0.3f, 1f,
@@ -402,7 +402,7 @@ public class ExchangeWindow extends BaseDialog {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         // Returns to the item grid, which restores the title and the list.
-                        swichView(0);
+                        switchView(0);
                     }
 
                     @Override

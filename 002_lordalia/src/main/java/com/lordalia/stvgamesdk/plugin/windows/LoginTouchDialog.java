@@ -82,7 +82,7 @@ public class LoginTouchDialog extends BaseDialog implements View.OnClickListener
 			@Override
 			public void onShow(DialogInterface dialog) {
 				wxReceiver = new WxReceiver();
-				regisetReceiver("com.lordalia.remote.wx.login.received", wxReceiver);
+				registerReceiver("com.lordalia.remote.wx.login.received", wxReceiver);
 				setSyncBtn();
 				resetBtn();
 				InitInfo initInfo = WxLoginHelper.getInstance().getInitInfo();
@@ -250,8 +250,6 @@ public class LoginTouchDialog extends BaseDialog implements View.OnClickListener
 	private void doLogin(InitInfo info) {
 		if (info != null) {
 			WxLoginHelper.getInstance().setInitInfo(null);
-			String accessToken = info.getAccessToken();
-			String userName = info.getUserName();
 			Launcher.getInstance().callNativeLogin(1, info);
 			dismiss();
 		}
@@ -303,7 +301,7 @@ public class LoginTouchDialog extends BaseDialog implements View.OnClickListener
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		//按下了返回功能键
-		if (event.getKeyCode() == 4 && callback != null) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && callback != null) {
 			callback.onDispatchKeyEvent(event.getKeyCode(), event);
 			if (event.getAction() == KeyEvent.ACTION_UP && Launcher.mAppId >= 1022) {
 				Launcher.getInstance().showExit(0);
@@ -400,7 +398,7 @@ public class LoginTouchDialog extends BaseDialog implements View.OnClickListener
 	}
 
 
-	private void regisetReceiver(String tag_broadcast, BroadcastReceiver broadcastreceiver) {
+	private void registerReceiver(String tag_broadcast, BroadcastReceiver broadcastreceiver) {
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction(tag_broadcast);
 		// Only apps holding this signature permission (this app) can send it a login.

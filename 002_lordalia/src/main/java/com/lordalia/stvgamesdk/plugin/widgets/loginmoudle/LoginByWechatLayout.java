@@ -98,15 +98,15 @@ public class LoginByWechatLayout extends BaseFragmentLayout implements View.OnCl
      * The no-argument Handler binds to the Looper of the thread that builds this view, so poll
      * runs happen on that thread.
      */
-    private static class MyHanlder extends Handler {
+    private static class MyHandler extends Handler {
 
     }
 
-    private MyHanlder myHanlder;
+    private MyHandler myHandler;
     private PollRunnable pollRunnable;
 
     private void initView(View rooView) {
-        myHanlder = new MyHanlder();
+        myHandler = new MyHandler();
         pollRunnable = new PollRunnable();
 
         page_indicator = (PageIndicator) rooView.findViewById(R.id.page_indicator);
@@ -299,7 +299,7 @@ public class LoginByWechatLayout extends BaseFragmentLayout implements View.OnCl
                                 // Polling starts only after the image is set and the page is still
                                 // showing.
                                 if (isShowing())
-                                    myHanlder.postDelayed(pollRunnable, duration);
+                                    myHandler.postDelayed(pollRunnable, duration);
                             } else {
                                 LOG.e("Launcher", "展示二维码失败！");
                             }
@@ -329,7 +329,7 @@ public class LoginByWechatLayout extends BaseFragmentLayout implements View.OnCl
         Api.checkWeiChatLogin(initInfo, new Api.ApiCallback<InitInfo>() {
             @Override
             public void onError(Exception e) {
-                myHanlder.postDelayed(pollRunnable, duration);
+                myHandler.postDelayed(pollRunnable, duration);
             }
 
             @Override
@@ -346,20 +346,20 @@ public class LoginByWechatLayout extends BaseFragmentLayout implements View.OnCl
 
                     UserLogin.setXYAccountName(response.getXyCloudUserName());
                     UserLogin.setUserNickName(response.getUserNickName());
-                    InitInfo.saveAotuLoginname(mContext, response.getXyCloudUserName());
+                    InitInfo.saveAutoLoginName(mContext, response.getXyCloudUserName());
 
                     // 游戏主逻辑回调
                     Launcher.getInstance().callNativeLogin(1, response);
 
                 } else {
-                    myHanlder.postDelayed(pollRunnable, duration);
+                    myHandler.postDelayed(pollRunnable, duration);
                 }
             }
         });
     }
 
     private void endPoll() {
-        myHanlder.removeCallbacks(pollRunnable);
+        myHandler.removeCallbacks(pollRunnable);
     }
 
     private class PollRunnable implements Runnable {

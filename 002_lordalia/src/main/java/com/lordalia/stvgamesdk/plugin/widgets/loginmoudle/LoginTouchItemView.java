@@ -44,7 +44,7 @@ public class LoginTouchItemView extends PercentRelativeLayout {
         // Being focusable lets remote-control focus select the focused state of the selector.
         setFocusable(true);
         // Uses the deprecated setBackgroundDrawable, matching the rest of these widgets.
-        setBackgroundDrawable(getToastSelector());
+        setBackgroundDrawable(getItemSelector());
     }
 
     private void init(View view) {
@@ -63,7 +63,7 @@ public class LoginTouchItemView extends PercentRelativeLayout {
         tv_title.setText(title);
     }
 
-    private StateListDrawable getToastSelector() {
+    private StateListDrawable getItemSelector() {
         StateListDrawable stateListDrawable = new StateListDrawable();
         int radii = DisplayHelper.getInstance(mContext).getSizeByMinWidth(12);
         // StateListDrawable uses the first state that matches. The empty default state must
