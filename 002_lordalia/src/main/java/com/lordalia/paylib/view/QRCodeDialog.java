@@ -49,7 +49,7 @@ import java.util.List;
 public class QRCodeDialog {
     private static final String TAG = "PaySelectModeWindow";
     private static final int ID_RL_PAY = 1861039395;
-    private static final int ID_PROFUCT_TITLE = 1861039396;
+    private static final int ID_PRODUCT_TITLE = 1861039396;
     public static Bitmap qrBitmap;
     private static final int JD_PAY_ID = 5;
     private static final int ZFB_HB_PAY_ID = 4;
@@ -92,7 +92,7 @@ public class QRCodeDialog {
         });
         // The window is stretched to the full screen in both directions. getWindow() is only used
         // after setContentView.
-        android.view.WindowManager.LayoutParams lps = dialog.getWindow().getAttributes();
+        WindowManager.LayoutParams lps = dialog.getWindow().getAttributes();
         lps.width = WindowManager.LayoutParams.MATCH_PARENT;
         lps.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lps);
@@ -261,8 +261,8 @@ public class QRCodeDialog {
     public static CharSequence getDisplayAmount(String amount) {
         String s;
         if (!TextUtils.isEmpty(amount)) {
-            double amountDoule = Double.valueOf(amount) / 100;
-            s = MoneyFormat.formatMoney(amountDoule);
+            double amountYuan = Double.valueOf(amount) / 100;
+            s = MoneyFormat.formatMoney(amountYuan);
         } else {
             s = "金额错误";
         }
@@ -321,7 +321,7 @@ public class QRCodeDialog {
                         int balance = (int) (response.getyCoin() * 100.0);
                         // str2Double gives 0 for a null or unparsable amount, so any non-negative
                         // balance then passes the check and the normal pay listener is attached.
-                        double amount = str2Double(payView.getAmout());
+                        double amount = str2Double(payView.getAmount());
                         if (balance < amount) {
                             payView.btnPay.setText("购买y币");
                             // With too little balance the pay button opens the wallet instead of
@@ -403,7 +403,7 @@ public class QRCodeDialog {
         private ImageView qrLogo;
         private ImageView qrImage;
         private ImageView progressBar;
-        private TextView amout;
+        private TextView amountText;
         private TextView cp;
         private TextView name;
         private TextView scanText;
@@ -450,7 +450,7 @@ public class QRCodeDialog {
             initView();
         }
 
-        public String getAmout() {
+        public String getAmount() {
             return mAmount;
         }
 
@@ -493,7 +493,7 @@ public class QRCodeDialog {
         public void updatePayType(PayType mPayType, String amount, String cpName, String pName) {
             LOG.zz(TAG, "amount = " + amount);
             mAmount = amount;
-            amout.setText(getDisplayAmount(amount));
+            amountText.setText(getDisplayAmount(amount));
             cp.setText(cpName);
             name.setText(pName);
 
@@ -503,11 +503,11 @@ public class QRCodeDialog {
             // compareTo ignores scale, so "0", "0.0" and "0.00" all count as zero. Unlike
             // getDisplayAmount, new BigDecimal throws on a null, empty or non-numeric amount, and
             // by then the text views above are already filled.
-            int isZore = new BigDecimal(amount).compareTo(new BigDecimal("0.0"));
+            int comparedToZero = new BigDecimal(amount).compareTo(new BigDecimal("0.0"));
             // Any of these dims and disables the five QR pay buttons: a zero amount, a rebate
             // order, or an rCoinFlag of "N" in any case. setRebate and setrCoinFlag must run
             // before showTVPayDialog, which calls this.
-            if (isZore == 0 || isRebate() || "N".equalsIgnoreCase(getrCoinFlag())) {
+            if (comparedToZero == 0 || isRebate() || "N".equalsIgnoreCase(getrCoinFlag())) {
                 setForbid(false, 0.2f);
             } else {
                 setForbid(true, 1f);
@@ -667,15 +667,15 @@ public class QRCodeDialog {
             LinearLayout cpLayout = new LinearLayout(mContext);
             cpLayout.setLayoutParams(cpLayoutLP);
             cpLayout.setOrientation(LinearLayout.HORIZONTAL);
-            TextView textL = new TextView(mContext);
-            textL.setText("来源 : ");
-            textL.setTextColor(Color.WHITE);
-            textL.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            TextView cpTitle = new TextView(mContext);
+            cpTitle.setText("来源 : ");
+            cpTitle.setTextColor(Color.WHITE);
+            cpTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             cp = new TextView(mContext);
             cp.setTextColor(Color.WHITE);
             cp.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             cp.setTextColor(0xffeeeeee);
-            cpLayout.addView(textL);
+            cpLayout.addView(cpTitle);
             cpLayout.addView(cp);
             nameLayout.addView(cpLayout);
             LinearLayout qrBoxLayout = new LinearLayout(mContext);
@@ -696,26 +696,26 @@ public class QRCodeDialog {
             qrLayoutView.setPadding(0, 0, 0, 0);
             LayoutParams amountLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             amountLP.topMargin = DisplayHelper.int4scalX(50);
-            LinearLayout amoutLayout = new LinearLayout(mContext);
-            amoutLayout.setLayoutParams(amountLP);
-            amoutLayout.setOrientation(LinearLayout.HORIZONTAL);
-            TextView t = new TextView(mContext);
-            t.setText("金额 : ");
-            t.setTextColor(Color.WHITE);
-            t.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            amout = new TextView(mContext);
-            amout.setTextColor(0xffe8ce22);
-            amout.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayHelper.int4scalX(56));
-            TextPaint paint = amout.getPaint();
+            LinearLayout amountLayout = new LinearLayout(mContext);
+            amountLayout.setLayoutParams(amountLP);
+            amountLayout.setOrientation(LinearLayout.HORIZONTAL);
+            TextView amountTitle = new TextView(mContext);
+            amountTitle.setText("金额 : ");
+            amountTitle.setTextColor(Color.WHITE);
+            amountTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            amountText = new TextView(mContext);
+            amountText.setTextColor(0xffe8ce22);
+            amountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayHelper.int4scalX(56));
+            TextPaint paint = amountText.getPaint();
             paint.setFakeBoldText(true);
             TextView yuan = new TextView(mContext);
             yuan.setText("元");
             yuan.setTextColor(Color.WHITE);
             yuan.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            amoutLayout.addView(t);
-            amoutLayout.addView(amout);
-            amoutLayout.addView(yuan);
-            qrLayoutView.addView(amoutLayout);
+            amountLayout.addView(amountTitle);
+            amountLayout.addView(amountText);
+            amountLayout.addView(yuan);
+            qrLayoutView.addView(amountLayout);
 
             LinearLayout.LayoutParams qrLayoutLP = new LayoutParams(DisplayHelper.int4scalX(500), DisplayHelper.int4scalX(500));
             qrLayoutLP.topMargin = DisplayHelper.int4scalX(22);
@@ -824,19 +824,19 @@ public class QRCodeDialog {
             rlRoot.setLayoutParams(rlRootLp);
 
             RelativeLayout yPayContentRoot = new RelativeLayout(mContext);
-            // yPayRoot is placed BELOW this id, and the views below use ID_PROFUCT_TITLE plus 1 to
+            // yPayRoot is placed BELOW this id, and the views below use ID_PRODUCT_TITLE plus 1 to
             // 9. RelativeLayout rules match by id, so these must stay distinct within the layout.
             yPayContentRoot.setId(ID_RL_PAY);
 
-            RelativeLayout.LayoutParams RLayoutLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams yPayContentRootLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             int margin = com.lordalia.stvgamesdk.plugin.utils.DisplayHelper.getInstance(mContext).getSizeByMinWidth(40);
-            RLayoutLp.setMargins(margin, margin, margin, margin);
-            RLayoutLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            yPayContentRootLp.setMargins(margin, margin, margin, margin);
+            yPayContentRootLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             yPayContentRoot.setBackgroundDrawable(bg);
-            yPayContentRoot.setLayoutParams(RLayoutLp);
+            yPayContentRoot.setLayoutParams(yPayContentRootLp);
 
             TextView tvGoodsNameTitle = new TextView(mContext);
-            tvGoodsNameTitle.setId(ID_PROFUCT_TITLE);
+            tvGoodsNameTitle.setId(ID_PRODUCT_TITLE);
             tvGoodsNameTitle.setTextColor(Color.parseColor(colorLeft));
             tvGoodsNameTitle.setTextSize(textSize);
             tvGoodsNameTitle.setText("商品名称");
@@ -848,7 +848,7 @@ public class QRCodeDialog {
             tvGoodsName = new TextView(mContext);
             // The offsets pair up as +1 goods name, +2/+3 source, +4/+5 account, +6/+7 balance and
             // +8/+9 amount. Each value is bottom-aligned to its title's id.
-            tvGoodsName.setId(ID_PROFUCT_TITLE + 1);
+            tvGoodsName.setId(ID_PRODUCT_TITLE + 1);
             tvGoodsName.setTextColor(Color.WHITE);
             tvGoodsName.setTextSize(textSize);
             tvGoodsName.setText("葫芦娃月卡");
@@ -860,7 +860,7 @@ public class QRCodeDialog {
 
 
             TextView tvAccountNameTitle = new TextView(mContext);
-            tvAccountNameTitle.setId(ID_PROFUCT_TITLE + 4);
+            tvAccountNameTitle.setId(ID_PRODUCT_TITLE + 4);
             tvAccountNameTitle.setTextColor(Color.parseColor(colorLeft));
             tvAccountNameTitle.setTextSize(textSize);
             tvAccountNameTitle.setText("当前用户");
@@ -871,19 +871,19 @@ public class QRCodeDialog {
             tvAccountNameTitle.setLayoutParams(tvAccountNameTitleLp);
 
             tvAccountName = new TextView(mContext);
-            tvAccountName.setId(ID_PROFUCT_TITLE + 5);
+            tvAccountName.setId(ID_PRODUCT_TITLE + 5);
             tvAccountName.setTextColor(Color.WHITE);
             tvAccountName.setTextSize(textSize);
-            RelativeLayout.LayoutParams acctounLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            acctounLp.setMargins(0, 0, itemMarginRight, 0);
-            acctounLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            acctounLp.addRule(RelativeLayout.ALIGN_BOTTOM, tvAccountNameTitle.getId());
-            tvAccountName.setLayoutParams(acctounLp);
+            RelativeLayout.LayoutParams tvAccountNameLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            tvAccountNameLp.setMargins(0, 0, itemMarginRight, 0);
+            tvAccountNameLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            tvAccountNameLp.addRule(RelativeLayout.ALIGN_BOTTOM, tvAccountNameTitle.getId());
+            tvAccountName.setLayoutParams(tvAccountNameLp);
             tvAccountName.setText("123456789");
 
 
             TextView tvFromTitle = new TextView(mContext);
-            tvFromTitle.setId(ID_PROFUCT_TITLE + 2);
+            tvFromTitle.setId(ID_PRODUCT_TITLE + 2);
             tvFromTitle.setTextColor(Color.parseColor(colorLeft));
             tvFromTitle.setTextSize(textSize);
             tvFromTitle.setText("交易来源");
@@ -894,7 +894,7 @@ public class QRCodeDialog {
             tvFromTitle.setLayoutParams(tvFromTitleLp);
 
             tvFrom = new TextView(mContext);
-            tvFrom.setId(ID_PROFUCT_TITLE + 3);
+            tvFrom.setId(ID_PRODUCT_TITLE + 3);
             tvFrom.setTextColor(Color.WHITE);
             tvFrom.setTextSize(textSize);
             tvFrom.setText("示例来源");
@@ -906,7 +906,7 @@ public class QRCodeDialog {
 
 
             TextView tvBalanceTitle = new TextView(mContext);
-            tvBalanceTitle.setId(ID_PROFUCT_TITLE + 6);
+            tvBalanceTitle.setId(ID_PRODUCT_TITLE + 6);
             tvBalanceTitle.setTextColor(Color.parseColor(colorLeft));
             tvBalanceTitle.setTextSize(textSize);
             tvBalanceTitle.setText("账户余额");
@@ -917,18 +917,18 @@ public class QRCodeDialog {
             tvBalanceTitle.setLayoutParams(tvBalanceTitleLp);
 
             tvBalance = new TextView(mContext);
-            tvBalance.setId(ID_PROFUCT_TITLE + 7);
+            tvBalance.setId(ID_PRODUCT_TITLE + 7);
             tvBalance.setTextColor(Color.WHITE);
             tvBalance.setTextSize(textSize);
-            RelativeLayout.LayoutParams llPriceLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            llPriceLP.setMargins(0, 0, itemMarginRight, 0);
-            llPriceLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            llPriceLP.addRule(RelativeLayout.ALIGN_BOTTOM, tvBalanceTitle.getId());
-            tvBalance.setLayoutParams(llPriceLP);
+            RelativeLayout.LayoutParams tvBalanceLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            tvBalanceLp.setMargins(0, 0, itemMarginRight, 0);
+            tvBalanceLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            tvBalanceLp.addRule(RelativeLayout.ALIGN_BOTTOM, tvBalanceTitle.getId());
+            tvBalance.setLayoutParams(tvBalanceLp);
             tvBalance.setText("0.00y币");
 
             TextView payTitle = new TextView(mContext);
-            payTitle.setId(ID_PROFUCT_TITLE + 8);
+            payTitle.setId(ID_PRODUCT_TITLE + 8);
             payTitle.setTextColor(Color.WHITE);
             payTitle.setTextSize(textSize);
             payTitle.setText("支付金额：");
@@ -940,7 +940,7 @@ public class QRCodeDialog {
             // updatePayType overwrites this with the same cent-converted amount the QR panel
             // shows.
             tvPrice = new TextView(mContext);
-            tvPrice.setId(ID_PROFUCT_TITLE + 9);
+            tvPrice.setId(ID_PRODUCT_TITLE + 9);
             tvPrice.setTextColor(Color.parseColor("#FFE600"));
             tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.lordalia.stvgamesdk.plugin.utils.DisplayHelper.getInstance(mContext).getSizeByMinWidth(56));
             RelativeLayout.LayoutParams tvPriceLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

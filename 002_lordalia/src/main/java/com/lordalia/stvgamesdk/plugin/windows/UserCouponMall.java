@@ -73,7 +73,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
     private List<CouponBean> couponMallList;
     private List<MineCoupon> mineCouponList;
     private boolean orderStatus;
-    private int currrentItem = 1;
+    private int currentItem = 1;
     private boolean isEmpty;
     private TextView tv_coupon_time;
     private static boolean isPortrait;
@@ -84,10 +84,10 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
     private Handler mHandler;
     private EmptyView emptyView;
     private int startPage;
-    private int mingStartPage;
-    private boolean isMcouponEmpty;
-    private int currrentFoucesID;
-    private String isCuponMallTipShow;
+    private int mineStartPage;
+    private boolean isMineCouponEmpty;
+    private int currentFocusId;
+    private String isCouponMallTipShow;
     private String couponMallTipStr;
     /**
      * Page size sent with every list request.
@@ -234,7 +234,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
 
         getCouponMallTip();
 
-        // Only the mine tab is styled here, matching currrentItem's starting value of 1, which
+        // Only the mine tab is styled here, matching currentItem's starting value of 1, which
         // means the mine tab.
         setMineCouponSelected();
 
@@ -265,7 +265,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // Right from a tab marks the first adapter item (position 0) as focused and drops
                 // the tab's 1.1 scale back to 1.0. The child-count check skips an empty list.
-                if (currrentFoucesID == R.id.bt_mine_coupon) {
+                if (currentFocusId == R.id.bt_mine_coupon) {
                     if (lv_mine_coupon.getChildCount() > 0) {
                         MineCoupon coupon = (MineCoupon) lv_mine_coupon.getItemAtPosition(0);
                         coupon.setFocuse(true);
@@ -273,7 +273,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
                         bt_mine_coupon.setScaleX(1.0f);
                         bt_mine_coupon.setScaleY(1.0f);
                     }
-                } else if (currrentFoucesID == R.id.bt_coupon_mall) {
+                } else if (currentFocusId == R.id.bt_coupon_mall) {
                     if (lv_coupon_mall.getChildCount() > 0) {
                         CouponBean coupon = (CouponBean) lv_coupon_mall.getItemAtPosition(0);
                         coupon.setFocuse(true);
@@ -294,7 +294,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
         } else {
             //重置分页数据
             startPage = 1;
-            mingStartPage = startPage;
+            mineStartPage = startPage;
             isfirst = true;
             getServerData(1);
         }
@@ -306,7 +306,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
         if (itemFlag == 0) {
             startPage++;
         } else {
-            mingStartPage++;
+            mineStartPage++;
         }
         getServerData(itemFlag);
     }
@@ -356,8 +356,8 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
         // Flag 1 always fetches the mine list, and can do so in the same call as the mall fetch
         // above. Two requests are then in flight and may complete in either order.
         if (itemFlag == 1) {
-            LOG.i(TAG, "lv_mine mingStartPage:" + mingStartPage);
-            Api.getMineCouponLists(mContext, mingStartPage, PAGE_SET, new JsonCallback<List<MineCoupon>>() {
+            LOG.i(TAG, "lv_mine mineStartPage:" + mineStartPage);
+            Api.getMineCouponLists(mContext, mineStartPage, PAGE_SET, new JsonCallback<List<MineCoupon>>() {
                 @Override
                 public void onError(Exception e) {
                     hideLoadingView();
@@ -369,7 +369,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
                     hideLoadingView();
                     LOG.i(TAG, "lv_mine :" + response.size());
                     // Each mine response replaces the whole list, so it holds only the page last
-                    // fetched at mingStartPage. The mall list, by contrast, appends pages.
+                    // fetched at mineStartPage. The mall list, by contrast, appends pages.
                     mineCouponList.clear();
                     mineCouponList.addAll(response);
                     // While isUpdate is true the adapter is not told about new data here. The
@@ -379,7 +379,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
                     }
 
                     if (mineCouponList != null && mineCouponList.size() == 0) {
-                        isMcouponEmpty = true;
+                        isMineCouponEmpty = true;
                     }
 
                     checkDataEmpty();
@@ -389,10 +389,10 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
     }
 
     private void checkDataEmpty() {
-        // The empty view follows whichever tab currrentItem selects, 0 for the mall and anything
-        // else for mine, so this must run after currrentItem is updated.
+        // The empty view follows whichever tab currentItem selects, 0 for the mall and anything
+        // else for mine, so this must run after currentItem is updated.
         List currentList;
-        if (currrentItem == 0) {
+        if (currentItem == 0) {
             currentList = couponMallList;
         } else {
             currentList = mineCouponList;
@@ -426,8 +426,8 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
                 rl_mine_coupon.setBackgroundDrawable(null);
                 bt_coupon_mall.setTextColor(mContext.getResources().getColor(R.color.text_color_ffe600));
                 bt_mine_coupon.setTextColor(mContext.getResources().getColor(R.color.white60));
-                currrentItem = 0;
-                currrentFoucesID = R.id.bt_coupon_mall;
+                currentItem = 0;
+                currentFocusId = R.id.bt_coupon_mall;
                 // Switching to the mall tab drops any pending deferred refresh of the mine list.
                 isUpdate = false;
                 // The empty view is hidden when switching to the mall tab. The checkDataEmpty call
@@ -445,8 +445,8 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
                 rl_mine_coupon.setBackgroundResource(R.drawable.pay_btn_selected);
                 bt_coupon_mall.setTextColor(mContext.getResources().getColor(R.color.white60));
                 bt_mine_coupon.setTextColor(mContext.getResources().getColor(R.color.text_color_ffe600));
-                currrentItem = 1;
-                currrentFoucesID = R.id.bt_mine_coupon;
+                currentItem = 1;
+                currentFocusId = R.id.bt_mine_coupon;
                 // Applies the mine-list refresh that getServerData skipped while isUpdate was
                 // true.
                 if (isUpdate) {
@@ -595,7 +595,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
                     // list is cleared on response. isUpdate defers redrawing the mine list until
                     // its tab is shown.
                     isUpdate = true;
-                    mingStartPage = 1;
+                    mineStartPage = 1;
                     startPage = 1;
                     getServerData(0);
                     // isfirst is false at this point, so this call fetches only the mine list. The
@@ -614,25 +614,24 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
      * the last white, and the first takes the view's own text color.
      */
     private CharSequence getSuccessText() {
-        String tv2 = "请到";
-        String tv3 = "代金券-我的代金券";
-        String tv4 = "中查看";
+        String head = "请到";
+        String place = "代金券-我的代金券";
+        String tail = "中查看";
 
         int textSize = com.lordalia.stvgamesdk.plugin.utils.DisplayHelper.getInstance(mContext).getSizeByMinWidth(38);
 
-        SpannableString ss2 = new SpannableString(tv2);
-        ss2.setSpan(new AbsoluteSizeSpan(textSize), 0, tv2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        SpannableString headSpan = new SpannableString(head);
+        headSpan.setSpan(new AbsoluteSizeSpan(textSize), 0, head.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        SpannableString ss3 = new SpannableString(tv3);
-        ss3.setSpan(new AbsoluteSizeSpan(textSize), 0, tv3.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ss3.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE600")), 0, tv3.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        SpannableString placeSpan = new SpannableString(place);
+        placeSpan.setSpan(new AbsoluteSizeSpan(textSize), 0, place.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        placeSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE600")), 0, place.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        SpannableString ss4 = new SpannableString(tv4);
-        ss4.setSpan(new AbsoluteSizeSpan(textSize), 0, tv4.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ss4.setSpan(new ForegroundColorSpan(Color.WHITE), 0, tv4.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        SpannableString tailSpan = new SpannableString(tail);
+        tailSpan.setSpan(new AbsoluteSizeSpan(textSize), 0, tail.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        tailSpan.setSpan(new ForegroundColorSpan(Color.WHITE), 0, tail.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        CharSequence result = TextUtils.concat(ss2, ss3, ss4);
-        return result;
+        return TextUtils.concat(headSpan, placeSpan, tailSpan);
     }
 
     public class ViewHolder {
@@ -987,7 +986,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
                     ToastUtil.show(mContext, "支付成功");
                     orderCallback = null;
                     isUpdate = true;
-                    mingStartPage = 1;
+                    mineStartPage = 1;
 
                     // After payment only the mine list is reloaded from page 1. The mall list is
                     // left as it was.
@@ -1015,7 +1014,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
             @Override
             public void onResponse(CouponMallTip response) {
 
-                isCuponMallTipShow = response.getIsShow();
+                isCouponMallTipShow = response.getIsShow();
                 couponMallTipStr = response.getBroadcastMsg();
 
             }
