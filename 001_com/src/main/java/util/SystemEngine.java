@@ -25,7 +25,7 @@ public class SystemEngine {
 		boolean isConn = true;
 		// initContext must run first; while mcontext is still null this line throws.
 		ConnectivityManager connectivityManager = (ConnectivityManager) mcontext
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo == null) {

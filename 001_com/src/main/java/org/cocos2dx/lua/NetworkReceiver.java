@@ -10,9 +10,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 	@Override
 	// 网络事件监听
 	public void onReceive(Context context, Intent intent) {
-		// ReceiveToSendNetworkInfo is static, so this call works even while jniMethod is still
-		// null.
-		jniMethod.ReceiveToSendNetworkInfo();
+		JNIMethod.ReceiveToSendNetworkInfo();
 		System.out.println("send newwork change receiver");
 	}
 	
