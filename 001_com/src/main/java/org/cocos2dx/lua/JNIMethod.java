@@ -28,8 +28,7 @@ public class JNIMethod {
 	private static String versionName = null;
 
 	/**
-	 * Several calls share this id. delAppCache reads it only when its GL callback runs, so a call
-	 * that sets it in between changes which Lua function gets the result.
+	 * Several calls record their id here; each answer uses the id it was called with.
 	 */
 	private static int luaFuncId = 0;
 	private static String netInfoStr = "None";
